@@ -1,0 +1,5 @@
+package bellevan.android.componentes.teclado;
+
+public interface OnBellevanButtonListener {
+    void onIdiButtonClick (char charactor);
+}
