@@ -53,7 +53,7 @@ public class TouchImageView extends ImageView {
 
 		areas.clear();
 		mesas.clear();
-		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(mapPath), StandardCharsets.ISO_8859_1)) {
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(mapPath), StandardCharsets.UTF_8)) {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(reader);
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

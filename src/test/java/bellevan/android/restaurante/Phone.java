@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,6 +72,9 @@ public class Phone {
 
     /** Starts the launcher activity, as the home screen does. */
     public Phone() {
+        // The graphics runtime is made ready on the main thread, as a phone has it before any app
+        // starts; its first use from a socket thread would fail.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
         launch(new Intent(app, FormMenu.class), null, -1);
         settle(false);
     }
@@ -84,6 +89,7 @@ public class Phone {
 
     /** Runs one command and returns the screen it leaves. */
     public String run(String line) throws Exception {
+        focus();
         String[] w = line.trim().split("\\s+", 3);
         String arg = w.length > 1 ? w[1] : "";
         String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
@@ -96,8 +102,10 @@ public class Phone {
                 break;
             }
             case "keys":
-                for (String key : rest.split("\\s+"))
+                for (String key : rest.split("\\s+")) {
+                    focus();
                     button(key).performClick();
+                }
                 break;
             case "item": itemClick(w, false); break;
             case "long": itemClick(w, true); break;
@@ -137,6 +145,12 @@ public class Phone {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric answers getCurrentFocus() from its own record: keep it the window's real focus. */
+    private void focus() {
+        if (!stack.isEmpty())
+            shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
     }
 
     private boolean services() {
@@ -243,11 +257,16 @@ public class Phone {
 
     // ---------------------------------------------------------------- the user's touches
 
+    /** The dialogs showing over the front activity (those of the activities below are hidden with them). */
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing())
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity))
+                c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top())
                 shown.add(d);
+        }
         return shown;
     }
 
@@ -403,7 +422,7 @@ public class Phone {
                 continue;
             String id = v.getId() > 0 ? name(v.getId()) : "";
             if (v instanceof EditText)
-                s.append(indent).append('[').append(id).append("] = ").append(((EditText) v).getText()).append('\n');
+                s.append(indent).append('[').append(id).append(v.isFocused() ? "*" : "").append("] = ").append(((EditText) v).getText()).append('\n');
             else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
                 s.append(indent).append(v instanceof Button ? "(" + ((TextView) v).getText() + ")" : id + ": " + ((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
             else if (v instanceof ImageButton && v.getContentDescription() != null)
