@@ -12,6 +12,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import orderserver.OrderServer;
 
@@ -64,6 +68,30 @@ public abstract class AppTest {
             screen = phone.run("keys Intro");
         }
         return screen;
+    }
+
+    /** Another terminal: LISTEN on the start port, then the frames on its session; the last reply. */
+    protected String terminal(int number, String... frames) throws Exception {
+        String reply;
+        try (Socket start = new Socket("127.0.0.1", server.startPort())) {
+            String hello = Base64.getEncoder().encodeToString(("BELLEVAN" + number + "|LISTEN=").getBytes(StandardCharsets.ISO_8859_1));
+            reply = exchange(start, hello);
+        }
+        try (Socket session = new Socket("127.0.0.1", Integer.parseInt(reply))) {
+            for (String frame : frames)
+                reply = exchange(session, number + "|" + frame);
+        }
+        return reply;
+    }
+
+    private static String exchange(Socket socket, String frame) throws Exception {
+        socket.getOutputStream().write(("\u0001" + frame + "\u0002").getBytes(StandardCharsets.ISO_8859_1));
+        InputStream in = socket.getInputStream();
+        StringBuilder reply = new StringBuilder();
+        for (int c = in.read(); c != 2 && c >= 0; c = in.read())
+            if (c != 1)
+                reply.append((char) c);
+        return reply.toString();
     }
 
     protected static void assertShows(String screen, String... texts) {

@@ -1,25 +1,51 @@
 package bellevan.android.restaurante;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import android.content.SharedPreferences;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "es-rES")
-public class MenuTest {
+import bellevan.android.restaurante.modules.BellevanRestaurante;
+import bellevan.android.restaurante.modules.Proc;
+
+import org.junit.Test;
+
+/** Jobs 1 to 3: the main menu, the settings and the about screen. */
+public class MenuTest extends AppTest {
     @Test
-    public void salirAsksBeforeLeaving() throws Exception {
-        Phone phone = new Phone();
-        System.out.println(phone.screen());
-        String screen = phone.run("tap buttonSalir");
-        System.out.println(screen);
-        assertTrue(screen, screen.contains("¿Desea salir?"));
-        phone.shot("/tmp/menu.png");
-        System.out.println(java.util.Locale.getDefault() + " " + new java.text.DecimalFormatSymbols().getDecimalSeparator());
+    public void salirAsksAndLeaves() throws Exception {
+        assertTrue(phone.serviceRunning(Proc.class));
+        assertShows(phone.screen(), "FormMenu", "(Ventas)", "(Otros Procesos)", "(Salir)", "[Configuración] [Acerca de...]");
+        assertShows(phone.run("tap buttonSalir"), "¿Desea salir?", "(No)", "(Si)");
+        assertShows(phone.run("press No"), "FormMenu");
+        phone.run("tap buttonSalir");
+        phone.run("press Si");
+        assertShows(phone.screen(), "(ninguna actividad)");
+        assertFalse(phone.serviceRunning(Proc.class));
+    }
+
+    @Test
+    public void settingsAreSavedAndApplied() throws Exception {
+        assertShows(phone.run("tap buttonOtrosProcesos"), "FormDatosGenerales", "[editTextRemotePort] = 1950", "[editTextPort] = 8089");
+        phone.run("back");
+        settings(4321, 7);
+        BellevanRestaurante app = phone.app();
+        SharedPreferences prefs = app.getSharedPreferences("IdiRestaurante", 0);
+        assertEquals("127.0.0.1", prefs.getString("host", ""));
+        assertEquals(4321, prefs.getInt("puerto", 0));
+        assertEquals(7, prefs.getInt("terminal", 0));
+        assertEquals(server.httpPort(), prefs.getInt("puertoHttp", 0));
+        assertEquals("127.0.0.1", app.socket1.host);
+        assertEquals(4321, app.socketInicio.port);
+        assertEquals(7, app.p_nTerminal);
+        assertShows(phone.run("menu Configuración"), "[editTextRemoteHost] = 127.0.0.1", "[editTextTerminal] = 7");
+        assertShows(phone.run("tap buttonCancelar"), "FormMenu");
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        assertShows(phone.run("menu Acerca de..."), "FormAbout", "Versión 5.0.3");
+        assertShows(phone.run("back"), "FormMenu");
     }
 }

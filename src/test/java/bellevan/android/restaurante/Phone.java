@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -74,7 +76,16 @@ public class Phone {
     public Phone() {
         // The graphics runtime is made ready on the main thread, as a phone has it before any app
         // starts; its first use from a socket thread would fail.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
+        try {
+            File picture = File.createTempFile("arranque", ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(picture.getPath());
+            picture.delete();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         launch(new Intent(app, FormMenu.class), null, -1);
         settle(false);
     }
@@ -83,8 +94,13 @@ public class Phone {
         return (BellevanRestaurante) app;
     }
 
+    public boolean serviceRunning(Class<?> service) {
+        return services.containsKey(service.getName());
+    }
+
+    /** The front activity, or null once the app has closed its last one. */
     public Activity top() {
-        return stack.get(stack.size() - 1).activity;
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 
     /** Runs one command and returns the screen it leaves. */
@@ -94,7 +110,13 @@ public class Phone {
         String arg = w.length > 1 ? w[1] : "";
         String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
         switch (w[0]) {
-            case "tap": view(arg).performClick(); break;
+            case "tap": {
+                View v = view(arg);
+                if (v.isFocusableInTouchMode())
+                    v.requestFocus();
+                v.performClick();
+                break;
+            }
             case "type": {
                 EditText field = (EditText) view(arg);
                 field.requestFocus();
@@ -149,7 +171,7 @@ public class Phone {
 
     /** Robolectric answers getCurrentFocus() from its own record: keep it the window's real focus. */
     private void focus() {
-        if (!stack.isEmpty())
+        if (top() != null)
             shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
     }
 
@@ -396,6 +418,8 @@ public class Phone {
     public String screen() {
         StringBuilder s = new StringBuilder();
         Activity front = top();
+        if (front == null)
+            return "== (ninguna actividad)\n";
         s.append("== ").append(front.getClass().getSimpleName());
         ActionBar bar = front instanceof AppCompatActivity ? ((AppCompatActivity) front).getSupportActionBar() : null;
         if (bar != null)

@@ -330,7 +330,7 @@ public class FormImagenes extends AppCompatActivity {
                     // a message rather than done inline.
                     if (!app.p_CodigoArtIng.equalsIgnoreCase("")) {
                         //entramos en una pila de ingredientes
-                        app.IdiPostMessage(ENTRAINGREDIENTES, "");
+                        app.IdiPostMessage(2, "");
                     } else {
                         if (app.p_EsMenu) {
                             //entramos en una pila de partes de menu

@@ -177,9 +177,9 @@ public class FormOtras extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 8 reloads the table file for the current table in the background and marks
-        // this screen's result as OK for the caller.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8) {
+        // A waiter change or a merge (option 8) reloads the table file for the current table in the
+        // background and marks this screen's result as OK for the caller.
+        if (resultCode == Activity.RESULT_OK && app.p_Opcion == BellevanRestaurante.cPedirOtras1) {
             // The file name pads the table number to four digits, for example table 7 gives
             // ".../Mesa0007".
             final String fileName = app.p_sPathRed + "/Mesa" + Bellevan.Strzero(app.p_nMesa, 4);

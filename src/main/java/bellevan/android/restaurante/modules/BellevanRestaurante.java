@@ -450,8 +450,10 @@ public class BellevanRestaurante extends Application {
             } else if (tag.equalsIgnoreCase("SALIRMESA")) {
                 if (this.p_bApplicationTerminated)
                     reiniciarApp("");
-                while (!(this.p_ActiveForm instanceof FormPedirMesaVisual))
-                    this.p_ActiveForm.finish();
+                // p_ActiveForm is read once per turn: the main thread changes it as each form resumes
+                AppCompatActivity form;
+                while (!((form = this.p_ActiveForm) instanceof FormPedirMesaVisual))
+                    form.finish();
                 IdiDeleteFileRemote(p_sPathRed + "/Mesa" + Bellevan.Strzero(p_nMesa, 4));
                 p_Opcion = cPedirMesa;
 
@@ -785,7 +787,7 @@ public class BellevanRestaurante extends Application {
     private boolean RecibeArticulo() {
         boolean bPasarCola = false;
         this.p_CodigoArt = this.p_Array[0];
-        this.p_sNombreArticulo = this.p_Array[0];
+        this.p_sNombreArticulo = this.p_Array[1];
         this.FormPedirCantidadLabelArticuloCaption = this.p_sNombreArticulo;
         this.FormPedirCantidadEditPrecioText = this.p_Array[2];
         this.FormPedirCantidadEditPesoText = "0";
