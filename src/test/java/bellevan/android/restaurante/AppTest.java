@@ -22,7 +22,7 @@ import orderserver.OrderServer;
 /** The app on a Spanish phone, with the order server's stand-in on free ports of this machine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "es-rES")
+@Config(qualifiers = "es-rES", shadows = Phone.FinishShadow.class)
 public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -38,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +69,27 @@ public class Phone {
         int requestCode;
         boolean resumed;
         final List<Object[]> results = new ArrayList<>();
+    }
+
+    /**
+     * An activity's result is the one it holds when it finishes, as Android takes it then; a later
+     * setResult (from a message still queued) does not change it.
+     */
+    @Implements(Activity.class)
+    public static class FinishShadow extends ShadowActivity {
+        private boolean finished;
+        private int resultCode;
+        private Intent resultData;
+
+        @Implementation
+        protected void finish() {
+            if (!finished) {
+                finished = true;
+                resultCode = getResultCode();
+                resultData = getResultIntent();
+            }
+            super.finish();
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -156,6 +180,8 @@ public class Phone {
         while (quiet < 8 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = services() | activities();
+            if (top() != null)
+                layout(top().getWindow().getDecorView());
             if (restaurante.socket1 != null && !restaurante.socket1.Tag.isEmpty()
                     || restaurante.socketInicio != null && !restaurante.socketInicio.Tag.isEmpty())
                 busy = true;
@@ -231,9 +257,10 @@ public class Phone {
                 continue;
             if (r.resumed)
                 r.controller.pause();
-            if (r.caller != null && r.requestCode >= 0)
-                r.caller.results.add(new Object[] {r.requestCode, shadowOf(r.activity).getResultCode(),
-                        shadowOf(r.activity).getResultIntent()});
+            if (r.caller != null && r.requestCode >= 0) {
+                FinishShadow result = Shadow.extract(r.activity);
+                r.caller.results.add(new Object[] {r.requestCode, result.resultCode, result.resultData});
+            }
             stack.remove(i);
             if (r.resumed)
                 r.controller.stop();
@@ -279,14 +306,17 @@ public class Phone {
 
     // ---------------------------------------------------------------- the user's touches
 
-    /** The dialogs showing over the front activity (those of the activities below are hidden with them). */
+    /**
+     * The dialogs showing over the front activity (those of the activities below are hidden with
+     * them); a context menu's dialog is made on the window's own context.
+     */
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity))
                 c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == top())
+            if (d.isShowing() && (c == top() || !(c instanceof Activity)))
                 shown.add(d);
         }
         return shown;
@@ -385,12 +415,14 @@ public class Phone {
         map.dispatchTouchEvent(up);
     }
 
+    /** Lays the window out when it asks for it, as the phone's next frame would. */
     private void layout(View v) {
-        if (v.getWidth() == 0) {
-            View root = v.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+        View root = v.getRootView();
+        if (root.isLayoutRequested() || v.getWidth() == 0) {
+            int width = root.getWidth() > 0 ? root.getWidth() : 320, height = root.getHeight() > 0 ? root.getHeight() : 470;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
         }
     }
 
@@ -446,9 +478,10 @@ public class Phone {
                 continue;
             String id = v.getId() > 0 ? name(v.getId()) : "";
             if (v instanceof EditText)
-                s.append(indent).append('[').append(id).append(v.isFocused() ? "*" : "").append("] = ").append(((EditText) v).getText()).append('\n');
+                s.append(indent).append('[').append(id).append(v.isFocused() ? "*" : "").append("] = ").append(((EditText) v).getText())
+                        .append(v.isEnabled() ? "" : " (inactivo)").append('\n');
             else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-                s.append(indent).append(v instanceof Button ? "(" + ((TextView) v).getText() + ")" : id + ": " + ((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+                s.append(indent).append(v instanceof Button ? "(" + ((TextView) v).getText() + ")" : id + ": " + ((TextView) v).getText().toString().replace('\n', ' ').trim()).append('\n');
             else if (v instanceof ImageButton && v.getContentDescription() != null)
                 s.append(indent).append('(').append(v.getContentDescription()).append(")\n");
             else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null)

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "es-rES")
+@Config(qualifiers = "es-rES", shadows = Phone.FinishShadow.class)
 public class PhoneSession {
     @Test
     public void session() throws Exception {
