@@ -178,8 +178,9 @@ public class Phone {
         long deadline = System.currentTimeMillis() + (longWait ? 15000 : 8000);
         int quiet = 0;
         while (quiet < 8 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
             boolean busy = services() | activities();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= services() | activities();
             if (top() != null)
                 layout(top().getWindow().getDecorView());
             if (restaurante.socket1 != null && !restaurante.socket1.Tag.isEmpty()
