@@ -42,8 +42,8 @@ public class AccountTest extends AppTest {
         phone.run("choose Modificar");
         phone.run("keys 1 2 3 4");
         assertShows(phone.run("keys Intro"), "FormPedirCantidad", "Refresco (modificar)", "[editTextCantidad*] = 1");
-        phone.run("keys 3");
-        assertShows(phone.run("keys Intro"), "FormOtras", "list #1: 3 x Refresco | 6,00", "TOTAL : 7,50");
+        phone.run("keys 1 000");
+        assertShows(phone.run("keys Intro"), "FormOtras", "list #1: 1000 x Refresco | 2000,00", "TOTAL : 2001,50");
     }
 
     @Test
@@ -52,9 +52,8 @@ public class AccountTest extends AppTest {
         assertShows(phone.run("menu Cambiar camarero"), "FormCamareros", "Cambiar Camarero Ana a ...");
         assertShows(phone.run("item 1"), "FormOtras", "CAMARERO : Luis");
         assertShows(phone.run("menu Cambiar comensales"), "FormPedirComensales", "[editTextComensales*] = 2");
-        phone.run("keys 5");
-        phone.run("keys Intro");
-        assertEquals(5, server.accounts.get(1).diners);
+        phone.run("keys 1 00 Intro");
+        assertEquals(100, server.accounts.get(1).diners);
         assertShows(phone.run("menu Cambiar mesa"), "FormPedirMesaVisual", "MESA : 1 Luis");
         phone.run("type edtTextMesa2 2");
         assertShows(phone.run("tap btnMesa"), "FormOtras", "MESA : 2  -  CAMARERO : Luis", "list #1: Refresco");

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The app on a phone for a person at the keyboard: one touch a line from standard input, the
- * screen printed after each (see README). Run through JUnitCore, not by the test suite.
+ * screen printed after each (see README). Run through JUnitCore; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,8 +20,6 @@ import java.nio.charset.StandardCharsets;
 public class PhoneSession {
     @Test
     public void session() throws Exception {
-        if (System.getProperty("phone.session") == null)
-            return;
         Phone phone = new Phone();
         System.out.println(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
