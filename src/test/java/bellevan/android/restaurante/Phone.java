@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -184,7 +185,7 @@ public class Phone {
             if (top() != null)
                 layout(top().getWindow().getDecorView());
             if (restaurante.socket1 != null && !restaurante.socket1.Tag.isEmpty()
-                    || restaurante.socketInicio != null && !restaurante.socketInicio.Tag.isEmpty())
+                    || restaurante.socketInicio != null && !restaurante.socketInicio.Tag.isEmpty() || workersBusy())
                 busy = true;
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -194,6 +195,14 @@ public class Phone {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Background work of the app still running: its AsyncTasks and the picture loader's pool. */
+    private static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if ((t.getName().startsWith("AsyncTask") || t.getName().startsWith("pool-")) && t.getState() == Thread.State.RUNNABLE)
+                return true;
+        return false;
     }
 
     /** Robolectric answers getCurrentFocus() from its own record: keep it the window's real focus. */
@@ -348,6 +357,10 @@ public class Phone {
     private void itemClick(String[] w, boolean longClick) {
         int position = Integer.parseInt(w[1]);
         AdapterView<?> list = w.length > 2 ? (AdapterView<?>) view(w[2]) : firstList(root());
+        if (list instanceof AbsSpinner) {
+            list.setSelection(position);
+            return;
+        }
         layout(list);
         View child = list.getChildAt(position - list.getFirstVisiblePosition());
         if (child == null)

@@ -32,6 +32,10 @@ public class TableTest extends AppTest {
         phone.run("zone 5 5");
         assertShows(phone.screen(), "FormPedirMesaVisual");
         assertShows(phone.run("zone 150 40"), "FormPedirComensales", "MESA : 2 Ana");
+        phone.run("keys 2 Intro");
+        phone.run("back");
+        phone.run("item 1 spinner");
+        assertShows(phone.run("zone 200 60"), "FormPedirComensales", "MESA : 12 Ana");
     }
 
     @Test
