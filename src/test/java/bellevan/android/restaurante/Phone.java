@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class Phone {
             }
             BitmapFactory.decodeFile(picture.getPath());
             picture.delete();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         launch(new Intent(app, FormMenu.class), null, -1);
