@@ -744,7 +744,13 @@ public class OrderServer {
                     synchronized (this) {
                         terminals.computeIfAbsent(terminal, k -> new Terminal()).session = socket;
                     }
-                    send(socket, answer(terminal, data.substring(data.indexOf('|') + 1)));
+                    String reply;
+                    try {
+                        reply = answer(terminal, data.substring(data.indexOf('|') + 1));
+                    } catch (RuntimeException e) {
+                        reply = "ERROR|" + e;
+                    }
+                    send(socket, reply);
                 } else {
                     frame.append((char) c);
                 }
