@@ -94,7 +94,7 @@ public class OrderServer {
     /** What each terminal is doing: its table, the group it adds members to, the line being modified. */
     static class Terminal {
         int table, context = -1, modifying = -1;
-        String mode = "", zone = "", waiter = "";
+        String mode = "", zone = "";
         Socket session;
     }
 
@@ -365,7 +365,6 @@ public class OrderServer {
                 Waiter w = waiter(a[0]);
                 if (w == null)
                     return "ERROR|Camarero desconocido";
-                t.waiter = w.name();
                 return w.name();
             }
             case "MESASOCUPADAS":

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.SpannedString;
 
 import org.junit.Rule;
@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** The picture files' rules and the decimal filter, on a Spanish phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public class RulesTest {
         graficos.prepararFichero(root + "/Platos");
         graficos.prepararFichero(root + "/Postres");
         assertArrayEquals(new String[] {"000_A1", "001_B2", "004_C3"}, sorted(new File(root, "Platos/Platos_2").list()));
+        assertEquals(2, BitmapFactory.decodeFile(root + "/Platos/Platos_2/004_C3").getWidth());
         graficos.setFichero(root + "/Platos");
         graficos.setFichero(root + "/Postres");
         graficos.setFichero("red/Platos");
@@ -84,7 +86,7 @@ public class RulesTest {
     }
 
     private static String[] sorted(String[] names) {
-        java.util.Arrays.sort(names);
+        Arrays.sort(names);
         return names;
     }
 
@@ -97,14 +99,5 @@ public class RulesTest {
         assertEquals("", filter.filter("4", 0, 1, new SpannedString("1,123"), 5, 5));
         assertEquals("", filter.filter(".", 0, 1, new SpannedString("12"), 2, 2));
         assertEquals("", filter.filter(",", 0, 1, new SpannedString("1,"), 2, 2));
-    }
-
-    @Test
-    public void bitmapsAreDecodedForReal() throws Exception {
-        sheet("Uno001", 1, 1, "X");
-        String root = folder.getRoot().getPath();
-        new BellevanGraficos(root).prepararFichero(root + "/Uno");
-        Bitmap picture = android.graphics.BitmapFactory.decodeFile(root + "/Uno/Uno_1/000_X");
-        assertEquals(2, picture.getWidth());
     }
 }
