@@ -62,12 +62,9 @@ public abstract class AppTest {
         connect();
         phone.run("item 0");
         phone.run("type edtTextMesa2 " + n);
-        String screen = phone.run("tap btnMesa");
-        if (screen.contains("FormPedirComensales")) {
-            phone.run("keys 2");
-            screen = phone.run("keys Intro");
-        }
-        return screen;
+        phone.run("tap btnMesa");
+        phone.run("keys 2");
+        return phone.run("keys Intro");
     }
 
     /** Another terminal: LISTEN on the start port, then the frames on its session; the last reply. */
