@@ -160,7 +160,15 @@ public class Phone {
             case "menu": optionsItem(rest); break;
             case "press": dialogButton(rest).performClick(); break;
             case "choose": chooseInDialog(rest); break;
-            case "back": top().onBackPressed(); break;
+            case "back": {
+                // Back goes to the dialog in front: a cancelable one is cancelled, another swallows it
+                List<Dialog> shown = dialogs();
+                if (shown.isEmpty())
+                    top().onBackPressed();
+                else
+                    shown.get(shown.size() - 1).onBackPressed();
+                break;
+            }
             case "zone": tapZone(Float.parseFloat(arg), Float.parseFloat(w[2])); break;
             case "wait": settle(true); return screen();
             case "clock": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg))); break;
@@ -358,6 +366,8 @@ public class Phone {
     private void itemClick(String[] w, boolean longClick) {
         int position = Integer.parseInt(w[1]);
         AdapterView<?> list = w.length > 2 ? (AdapterView<?>) view(w[2]) : firstList(root());
+        if (position < 0 || position >= list.getAdapter().getCount())
+            throw new IllegalArgumentException("no hay fila " + position);
         if (list instanceof AbsSpinner) {
             list.setSelection(position);
             return;
