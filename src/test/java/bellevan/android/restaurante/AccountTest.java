@@ -1,7 +1,6 @@
 package bellevan.android.restaurante;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -100,9 +99,7 @@ public class AccountTest extends AppTest {
         phone.run("press Ok");
         phone.run("keys ← 5");
         assertShows(phone.run("keys Intro"), "FormCobrar", "textViewRecibido2: 5,00", "textViewTotal2: 3,50", "textViewCambio2: 1,50");
-        // CERRAR's reply finishes the charge screen only if it comes after that screen is back
-        // in front; the table is closed either way
-        assertFalse(phone.run("tap buttonAceptar").contains("FormCobrar"));
+        assertShows(phone.run("tap buttonAceptar"), "== FormPedirMesaVisual");
         assertNull(server.accounts.get(1));
     }
 }

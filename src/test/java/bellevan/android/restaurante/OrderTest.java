@@ -2,6 +2,8 @@ package bellevan.android.restaurante;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import orderserver.OrderServer;
 
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class OrderTest extends AppTest {
         phone.run("press Ok");
         phone.run("keys ← 3");
         assertShows(phone.run("keys Intro"), "FormImagenes", "TOTAL : 4,50", "TextViewLastItem: 3 x Caña");
+        // the table's lines, in the screen's side list
+        ListView list = (ListView) phone.view("listImagenes");
+        assertEquals("3 x Caña", ((String[]) list.getAdapter().getItem(0))[0].trim());
     }
 
     @Test

@@ -32,8 +32,7 @@ public class TableTest extends AppTest {
         phone.run("zone 5 5");
         assertShows(phone.screen(), "FormPedirMesaVisual");
         assertShows(phone.run("zone 150 40"), "FormPedirComensales", "MESA : 2 Ana");
-        phone.run("keys 2 Intro");
-        phone.run("back");
+        assertShows(phone.run("back"), "== FormPedirMesaVisual");
         phone.run("item 1 spinner");
         assertShows(phone.run("zone 200 60"), "FormPedirComensales", "MESA : 12 Ana");
     }
@@ -70,6 +69,8 @@ public class TableTest extends AppTest {
         phone.run("back");
         terminal(2, "PREPARARMESA=5|2|4");
         assertShows(phone.run("menu Comandas abiertas"), "FormComandasAbiertas", "Comandas abiertas", "Mesa 4 Ana | 1,50");
+        assertShows(phone.run("back"), "== FormPedirMesaVisual");
+        phone.run("menu Comandas abiertas");
         assertShows(phone.run("item 0"), "FormImagenes", "MESA : 4 TOTAL : 1,50 Ana", "TextViewLastItem: Caña");
     }
 }

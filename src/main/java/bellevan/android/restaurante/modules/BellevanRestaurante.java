@@ -385,6 +385,14 @@ public class BellevanRestaurante extends Application {
 
             Log.i("bellevan", (endTime - startTime)+" :"+tag+"="+dato);
 
+            // The reply waits while the form in front is finishing: the one below takes
+            // p_ActiveForm as it resumes. A closed socket means the app is closing: it is dropped
+            while (this.p_ActiveForm.isFinishing()) {
+                if (socket1.isClosed())
+                    return;
+                Thread.yield();
+            }
+
             GetLista(dato);
 
             if (this.p_Array[0].equalsIgnoreCase("ERROR")) {
