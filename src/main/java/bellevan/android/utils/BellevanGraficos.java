@@ -105,6 +105,8 @@ public class BellevanGraficos {
                 return name.startsWith(sFile); 
     	    } 
     	  });
+    	// A folder that is missing or can't be listed has nothing to prepare.
+    	if (files == null) return;
     	
     	Arrays.sort(files, new Comparator<File>(){
     	    public int compare(File f1, File f2){
@@ -225,14 +227,15 @@ public class BellevanGraficos {
 				  if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 				    throw new IOException("Nombre de imagen fuera del directorio: " + sDir);
 				  }
-                  FileOutputStream out = new FileOutputStream(outFile);
-				  bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                  try (FileOutputStream out = new FileOutputStream(outFile)) {
+				    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 	                out.flush();
-	                out.close();
+                  }
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-				  bmp.recycle();
+				  // A bitmap that can't be decoded is null and only skipped.
+				  if (bmp != null) bmp.recycle();
 				}
 			  }
 			  iCont = iCont + 1;

@@ -175,12 +175,13 @@ public class Comanda implements Serializable {
         String snum = sSec.substring(4);
         int num = Integer.parseInt(snum);
         String sSecF =sSec.substring(0, 4);
-        if (!find && sSecF.equalsIgnoreCase(sSecIni) && num < 0) {
+        // From the header on, sec is one past the group's last entry so far.
+        if (sSecF.equalsIgnoreCase(sSecIni) && (find || num < 0)) {
           find = true;
           sec = i + 1;
         }
-        // When the header is the last entry, sec stays at i + 1, which equals size, and add
-        // appends.
+        // When the group runs to the end, sec stays one past its last entry, which equals size,
+        // and add appends.
         if (find && !sSecF.equalsIgnoreCase(sSecIni)){
           sec = i;
           break;
@@ -281,9 +282,9 @@ public class Comanda implements Serializable {
       Articulo articulo;
       String linea;
       try {
-      try {
-      InputStreamReader isr = new InputStreamReader(is, StandardCharsets.ISO_8859_1);
-      BufferedReader br=new BufferedReader(isr);
+      // The readers, and the stream with them, are closed on every path.
+      try (InputStreamReader isr = new InputStreamReader(is, StandardCharsets.ISO_8859_1);
+           BufferedReader br=new BufferedReader(isr)) {
       linea = br.readLine();
       String sAux;
       int posEnd = linea.indexOf("|");
@@ -339,8 +340,6 @@ public class Comanda implements Serializable {
         }
         articulos.add(articulo);
       }
-      br.close();
-      isr.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {

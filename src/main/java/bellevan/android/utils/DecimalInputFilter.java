@@ -12,9 +12,9 @@ public class DecimalInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
 
-        // The check uses the old text with the new input appended, not inserted at dstart, so it
-        // only fits typing at the end.
-        String target = dest.toString() + source.toString();
+        // The check uses the text as it will be: the new input in place of dest's dstart..dend.
+        String target = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length());
 
         if (!Pattern.matches(getPattern(), target))
             return "";

@@ -17,10 +17,12 @@ public class FrameLayoutGesture extends FrameLayout {
 	}
 	@Override
 	public boolean dispatchTouchEvent (MotionEvent ev){
+		// The touch is kept, so its later events come here too, when a child takes it.
+		boolean handled = false;
 		for(int i =0; i<this.getChildCount();i++){
-			this.getChildAt(i).dispatchTouchEvent(ev);
+			handled |= this.getChildAt(i).dispatchTouchEvent(ev);
 		}
-		return false;
+		return handled;
   } 
 
 }

@@ -31,6 +31,7 @@ public class HttpFile {
 			urlConnection.connect();
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return urlConnection.getInputStream();
+			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

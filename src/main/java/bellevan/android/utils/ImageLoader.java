@@ -34,13 +34,12 @@ public class ImageLoader {
      */
     private Map<ImageView, String> imageViews=Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private Context context = null;
-    ExecutorService executorService;
+    // At most five files decode at once, for all loaders; further requests wait in the queue.
+    static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     final int stub_id=R.drawable.ic_launcher;
 
     public ImageLoader(Context context){
     	this.context = context;
-        // At most five files decode at once; further requests wait in the executor queue.
-        executorService = Executors.newFixedThreadPool(5);
     }
 
     public void DisplayImage(String url, ImageView imageView)

@@ -66,12 +66,14 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 				}
 				int acumulador = 0;
 				for(int position1 = 0; position1 < colums.length; position1++){
-					if (colums[position1] != null && !colums[position1].equalsIgnoreCase("")) {
+					// One column per cell, empty ones too (missing ones come last), so child i shows
+					// cell i.
+					if (colums[position1] != null) {
 						float pesoElemento;
 						TextView tv = new TextView(layout.getContext());
 			            tv.setTextColor(textColor);
 						
-						// Never true here, because empty cells are skipped above.
+						// An empty cell takes the weight that is left.
 						if(colums[position1].length() == 0){
 							pesoElemento = 1 - acumulador;
 						}
@@ -114,9 +116,9 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 		int max = layout.getChildCount();
 		for(int i=0; i<max; i++){
 			TextView textView = (TextView) layout.getChildAt(i);
-			// Indexes cells by child position, which matches only when no cell was skipped as
-			// empty and the row has at least as many cells as children.
-			textView.setText(trimRight(colums[i]));
+			// Child i shows cell i; a recycled row with more children than this row's cells
+			// leaves the rest empty.
+			textView.setText(i < colums.length ? trimRight(colums[i]) : "");
 			// Even rows white, odd rows grey for striping.
 			if (position % 2 == 0) {
 				textView.setBackgroundColor(Color.parseColor("#ffffff"));

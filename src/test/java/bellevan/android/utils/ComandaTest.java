@@ -62,9 +62,10 @@ public class ComandaTest {
     public void aMemberIsInsertedAfterTheLastOfItsGroup() {
         comanda.addArticulo(new Articulo("+ Setas", "0,80", "00013"), "00013");
         comanda.addArticulo(new Articulo("+ Nata", "0,50", "00031"), "00031");
+        comanda.addArticulo(new Articulo("+ Fresa", "0,50", "00032"), "00032");
         comanda.addArticulo(new Articulo("+ Nada", "0,00", "0009-1"), "0009-1");
         comanda.addArticulo(new Articulo("+ Nadie", "0,00", "00091"), "00091");
-        assertEquals(List.of("Pizza", "+ Queso", "+ Jamón", "+ Setas", "Caña", "Tarta", "+ Nata"), names());
+        assertEquals(List.of("Pizza", "+ Queso", "+ Jamón", "+ Setas", "Caña", "Tarta", "+ Nata", "+ Fresa"), names());
     }
 
     @Test

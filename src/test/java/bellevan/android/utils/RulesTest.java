@@ -3,15 +3,24 @@ package bellevan.android.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.SpannedString;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bellevan.android.restaurante.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,9 +28,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The picture files' rules and the decimal filter, on a Spanish phone. */
+/** The picture files' rules, the decimal filter, the table rows and the gesture frame, on a Spanish phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-rES")
@@ -71,6 +82,7 @@ public class RulesTest {
         BellevanGraficos graficos = new BellevanGraficos(root);
         graficos.prepararFichero(root + "/Platos");
         graficos.prepararFichero(root + "/Postres");
+        graficos.prepararFichero(root + "/sin carpeta/Platos");
         assertArrayEquals(new String[] {"000_A1", "001_B2", "004_C3"}, sorted(new File(root, "Platos/Platos_2").list()));
         assertEquals(2, BitmapFactory.decodeFile(root + "/Platos/Platos_2/004_C3").getWidth());
         graficos.setFichero(root + "/Platos");
@@ -99,5 +111,38 @@ public class RulesTest {
         assertEquals("", filter.filter("4", 0, 1, new SpannedString("1,123"), 5, 5));
         assertEquals("", filter.filter(".", 0, 1, new SpannedString("12"), 2, 2));
         assertEquals("", filter.filter(",", 0, 1, new SpannedString("1,"), 2, 2));
+        // typed over a selection, or in the middle
+        assertNull(filter.filter("6", 0, 1, new SpannedString("12345"), 0, 5));
+        assertNull(filter.filter("5", 0, 1, new SpannedString("1,123"), 0, 0));
+    }
+
+    @Test
+    public void tableRowsKeepEachCellInItsColumn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<String[]> rows = new ArrayList<>();
+        rows.add(new String[] {"Caña", "", "1,50"});
+        rows.add(new String[] {"Tarta"});
+        TableAdapter adapter = new TableAdapter(context, R.layout.row, rows, new String[] {"$", "/", "/"});
+        View row = adapter.getView(0, null, null);
+        assertEquals("1,50", cells(row).get(2));
+        assertEquals(List.of("Tarta", "", ""), cells(adapter.getView(1, row, null)));
+    }
+
+    private static List<String> cells(View row) {
+        LinearLayout layout = row.findViewById(R.id.layout1);
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++)
+            cells.add(((TextView) layout.getChildAt(i)).getText().toString());
+        return cells;
+    }
+
+    @Test
+    public void theGestureFrameKeepsATouchThatAChildTakes() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayoutGesture frame = new FrameLayoutGesture(context);
+        View child = new View(context);
+        child.setClickable(true);
+        frame.addView(child);
+        assertTrue(frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 }
