@@ -103,7 +103,7 @@ public class OrderServer {
     int tickets, invoices;
 
     final File dataDir, folder;
-    ServerSocket start, sessions;
+    public ServerSocket start, sessions;
     HttpServer http;
     final List<Socket> open = new ArrayList<>();
 

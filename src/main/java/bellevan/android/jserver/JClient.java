@@ -22,29 +22,27 @@ public class JClient extends JSocket implements Runnable {
     private Socket socket;
     private AtomicBoolean running = new AtomicBoolean();
 
-    public void connect() {
+    public void connect() throws IOException {
         socket = new Socket();
 
         try {
-            // Waits at most 10 seconds for the connection; on failure the error is only printed
-            // and no reader thread starts.
+            // Waits at most 10 seconds for the connection; on failure the socket is closed, no
+            // reader thread starts and the caller gets the error.
             socket.connect(new InetSocketAddress(host, port), 10000);
             running.set(true);
             outputStream = new DataOutputStream(socket.getOutputStream());
             inputStream = new DataInputStream(socket.getInputStream());
             new Thread(this).start();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
         }
     }
 
     public void write(String data) {
         try {
-            // Uses the platform default charset, while reading decodes ISO-8859-1; the two match
-            // only for characters both encode alike.
-            outputStream.write(data.getBytes());
+            // ISO-8859-1, as reading decodes it.
+            outputStream.write(data.getBytes(StandardCharsets.ISO_8859_1));
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package bellevan.android.jserver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -38,5 +39,21 @@ public class JClientTest {
             }
         }
         assertEquals(List.of("\u0001SI|Caña\u0002", "\u0001STOPHIJOS\u0002"), messages);
+    }
+
+    @Test
+    public void textIsSentAsLatin1() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            JClient client = new JClient();
+            client.host = "127.0.0.1";
+            client.port = server.getLocalPort();
+            client.connect();
+            try (Socket peer = server.accept()) {
+                client.write("\u0001Caña\u0002");
+                assertArrayEquals("\u0001Caña\u0002".getBytes(StandardCharsets.ISO_8859_1), peer.getInputStream().readNBytes(6));
+            } finally {
+                client.close();
+            }
+        }
     }
 }

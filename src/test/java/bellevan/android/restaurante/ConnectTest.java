@@ -33,6 +33,12 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
+    public void anUnreachableSessionGoesBackToTheMenu() throws Exception {
+        server.sessions.close();
+        assertShows(connect(), "FormMenu", "Connection refused", "Dato Enviado = PLATAFORMA");
+    }
+
+    @Test
     public void waiterOpensTheTableScreen() throws Exception {
         connect();
         assertShows(phone.run("item 2"), "FormPedirMesaVisual", "Camarero : Pedro", "Salón", "Terraza");

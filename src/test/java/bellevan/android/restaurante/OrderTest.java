@@ -2,6 +2,7 @@ package bellevan.android.restaurante;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.GridView;
 import android.widget.ListView;
 
 import orderserver.OrderServer;
@@ -28,6 +29,22 @@ public class OrderTest extends AppTest {
         assertShows(phone.run("back"), "FormPedirMesaVisual");
         assertEquals(2, lines(1).size());
         assertEquals(0, server.accounts.get(1).holder);
+    }
+
+    @Test
+    public void aTapWhileAReplyIsAwaitedIsSentOnce() throws Exception {
+        openTable(1);
+        phone.run("item 0");
+        GridView grid = (GridView) phone.view("gridViewImagenes");
+        synchronized (server) { // the server answers nothing until both taps are made
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            while (phone.app().socket1.Tag.isEmpty())
+                Thread.sleep(10);
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            Thread.sleep(200);
+        }
+        assertShows(phone.run("wait"), "TOTAL : 4,00");
+        assertEquals(2, lines(1).size());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class BellevanRestaurante extends Application {
     public String host;
     public int http_port;
     private boolean p_bApplicationTerminated;
+    private boolean bCopiaIncompleta;
     private ArrayList<String> p_ArraySocket;
     private boolean p_PermiteCobrar;
     private boolean p_bPedirComensales;
@@ -252,6 +253,7 @@ public class BellevanRestaurante extends Application {
         }
         if (bActualizar)
         {
+            bCopiaIncompleta = false;
             idiGraficos.deleteFiles();
             IdiDeleteFileLocal(p_sPathGraficos + "/*.*");
             IdiCopyFile("Familias*", p_sPathGraficos);
@@ -266,7 +268,8 @@ public class BellevanRestaurante extends Application {
             }
             IdiCopyFile("Observa*", p_sPathGraficos);
             IdiCopyFile("OrdenCocina", p_sPathGraficos);
-            IdiNewFile(p_sPathGraficos + "/Instala.Dat");
+            if (!bCopiaIncompleta)
+                IdiNewFile(p_sPathGraficos + "/Instala.Dat");
             LeeFicheroObsCocina("1");
             LeeFicheroObsCocina("2");
             LeeFicheroObsCocina("3");
@@ -719,11 +722,13 @@ public class BellevanRestaurante extends Application {
                 startTime = System.currentTimeMillis();
                 flagEnvio.set(true);
 
-                if (!socket1.Tag.equalsIgnoreCase(""))
+                if (!socket1.Tag.equalsIgnoreCase("")) {
                     if (aCola)
                         p_ArraySocket.add(aDato);
                     else
                         IdiShowAviso2("Se está esperando respuesta " + socket1.Tag, aDato, aCola);
+                    return;
+                }
 
                 socket1.Tag = aDato;
 
@@ -745,7 +750,7 @@ public class BellevanRestaurante extends Application {
                         sMensaje += "\nDato Enviado = " + socket1.Tag
                                 + "\r";
                     }
-                    if (BellevanRestaurante.this.p_bApplicationTerminated) reiniciarApp(sMensaje);
+                    if (!BellevanRestaurante.this.p_bApplicationTerminated) reiniciarApp(sMensaje);
                 }
             }
         };
@@ -1113,6 +1118,7 @@ public class BellevanRestaurante extends Application {
             handlerCopyFile.sendMessage(msg);
 
             for(Object f : files){
+                File newFile = null;
 
                 try {
 
@@ -1121,7 +1127,7 @@ public class BellevanRestaurante extends Application {
                     String name = file.get_name();
                     int size = file.get_size();
 
-                    File newFile = new File(carpetaObjetivo + "/" + name);
+                    newFile = new File(carpetaObjetivo + "/" + name);
                     if (!estaDentroDeCarpeta(new File(carpetaObjetivo), newFile)) {
                         Log.e("bellevan", "Nombre de fichero no válido: " + name);
                         continue;
@@ -1136,20 +1142,16 @@ public class BellevanRestaurante extends Application {
                     msgStart.setData(bundle);
                     handlerCopyFile.sendMessage(msgStart);
 
-                    FileOutputStream fos = new FileOutputStream(newFile);
-
-                    int leido;
-                    byte[] buffer = new byte[2048];
-                    while ((leido = is.read(buffer)) > 0){
-                        fos.write(buffer, 0, leido);
-                        Message msgUpdate = new Message();
-                        msgUpdate.what = COPY_UPDATE;
-                        handlerCopyFile.sendMessage(msgUpdate);
+                    try (InputStream in = is; FileOutputStream fos = new FileOutputStream(newFile)) {
+                        int leido;
+                        byte[] buffer = new byte[2048];
+                        while ((leido = in.read(buffer)) > 0){
+                            fos.write(buffer, 0, leido);
+                            Message msgUpdate = new Message();
+                            msgUpdate.what = COPY_UPDATE;
+                            handlerCopyFile.sendMessage(msgUpdate);
+                        }
                     }
-
-
-                    is.close();
-                    fos.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -1157,6 +1159,9 @@ public class BellevanRestaurante extends Application {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (newFile != null)
+                        newFile.delete();
+                    bCopiaIncompleta = true;
                 }
             }
 
@@ -1380,15 +1385,15 @@ public class BellevanRestaurante extends Application {
 
                             @Override
                             public void run() {
-                                if(!flagEnvio.get())
-                                    cancel();
+                                if(!flagEnvio.get() && socket1.Tag.equalsIgnoreCase(""))
+                                    t.cancel();
 
                                 Log.i("bellevan",socket1.Tag);
                                 if(check.get() && socket1.Tag.equalsIgnoreCase("") && alert.isShowing()) {
                                     alert.dismiss();
                                     EnviarSocket(aDato, aCola);
                                     check.set(false);
-                                    cancel();
+                                    t.cancel();
                                 }
                             }
                         }, 0, 50);
@@ -1493,6 +1498,9 @@ public class BellevanRestaurante extends Application {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return null;
