@@ -42,7 +42,7 @@ public class OrderServer {
     static final String SEP = "|";
 
     // ------------------------------------------------------------------ data
-    record Waiter(String code, String name, boolean active) {}
+    public record Waiter(String code, String name, boolean active) {}
     record Family(String code, String name, String parent) {}
     record Article(String code, String family, String name, BigDecimal price, String flags, String ingredients, String observations) {
         boolean has(char flag) { return flags.indexOf(flag) >= 0; }
@@ -53,7 +53,7 @@ public class OrderServer {
     record Zone(String code, String name, List<Table> tables) {}
 
     final Map<String, String> settings = new LinkedHashMap<>();
-    final List<Waiter> waiters = new ArrayList<>();
+    public final List<Waiter> waiters = new ArrayList<>();
     final List<Family> families = new ArrayList<>();
     final Map<String, Article> articles = new LinkedHashMap<>();
     final List<Ingredient> ingredients = new ArrayList<>();

@@ -68,6 +68,7 @@ public class AccountTest extends AppTest {
         phone.run("type edtTextMesa2 3");
         assertShows(phone.run("tap btnMesa"), "La mesa 3 está ocupada. ¿Desea juntar las dos mesas?");
         assertShows(phone.run("press Si"), "FormOtras", "MESA : 3", "TOTAL : 17,50", "list #0: Rioja", "list #2: Refresco");
+        assertShows(phone.run("item 2"), "Refresco", "Borrar");
         assertNull(server.accounts.get(1));
         assertEquals(3, server.accounts.get(3).lines.size());
     }

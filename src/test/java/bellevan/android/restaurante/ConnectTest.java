@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 /** Jobs 4, 5 and 15: connecting, the waiter, and the server's events. */
 public class ConnectTest extends AppTest {
@@ -40,6 +41,8 @@ public class ConnectTest extends AppTest {
 
     @Test
     public void waiterOpensTheTableScreen() throws Exception {
+        // the server lists the active waiters in another order than their pictures
+        Collections.reverse(server.waiters);
         connect();
         assertShows(phone.run("item 2"), "FormPedirMesaVisual", "Camarero : Pedro", "Salón", "Terraza");
         assertEquals(4, phone.app().p_nCamarero);

@@ -41,6 +41,12 @@ public class MenuTest extends AppTest {
         assertEquals(7, app.p_nTerminal);
         assertShows(phone.run("menu Configuración"), "[editTextRemoteHost] = 127.0.0.1", "[editTextTerminal] = 7");
         assertShows(phone.run("tap buttonCancelar"), "FormMenu");
+        phone.run("menu Configuración");
+        phone.run("type editTextRemoteHost localhost");
+        phone.run("type editTextRemotePort");
+        assertShows(phone.run("tap buttonAceptar"), "FormDatosGenerales", "El puerto y el terminal deben ser números");
+        assertEquals("127.0.0.1", app.socket1.host);
+        assertEquals(4321, prefs.getInt("puerto", 0));
     }
 
     @Test

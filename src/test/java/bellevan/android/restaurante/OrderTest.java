@@ -81,6 +81,7 @@ public class OrderTest extends AppTest {
         phone.run("item 0");
         phone.run("long 1");
         assertShows(phone.run("menu Invitación"), "[editTextPrecio] = 0 (inactivo)");
+        assertShows(phone.run("menu Invitación"), "[editTextPrecio] = 1,50 (inactivo)");
         phone.run("menu Cambiar precio");
         phone.run("keys 9 9");
         assertShows(phone.run("keys Intro"), "FormPedirCantidad", "La clave es incorrecta", "[editTextPrecio] = 1,50 (inactivo)");
@@ -101,7 +102,7 @@ public class OrderTest extends AppTest {
         assertShows(phone.run("menu Observaciones"), "FormObsCocina", "Observaciones Punto", "#0: Poco hecho", "#2: Muy hecho");
         phone.run("item 0");
         phone.run("item 2");
-        assertShows(phone.run("menu Aceptar"), "FormPedirCantidad", "textViewArticulo: Filete (", "Poco hecho, Muy hecho )");
+        assertShows(phone.run("menu Aceptar"), "FormPedirCantidad", "textViewArticulo: Filete ( Poco hecho, Muy hecho )");
         assertShows(phone.run("menu Orden de cocina"), "FormObsCocina", "#1: 2 Segundo plato");
         phone.run("item 1");
         assertShows(phone.run("menu Aceptar"), "textViewArticulo: Filete ( 2 )");
@@ -139,6 +140,15 @@ public class OrderTest extends AppTest {
         phone.run("item 2");
         assertEquals("+ Jamón", lines(1).get(2).name.isEmpty() ? "" : "+ " + lines(1).get(2).name);
         assertEquals("00012", lines(1).get(2).sequence());
+    }
+
+    @Test
+    public void leavingAMenuOfASubFamilyGoesBackToIt() throws Exception {
+        openTable(1);
+        phone.run("item 0");
+        phone.run("item 0");
+        assertShows(phone.run("item 1"), "| Menu *", "#0: 000_1");
+        assertShows(phone.run("back"), "| Familias *", "#0: 000_0003", "#1: 001_0012");
     }
 
     @Test

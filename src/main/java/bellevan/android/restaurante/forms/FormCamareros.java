@@ -73,9 +73,8 @@ public class FormCamareros extends AppCompatActivity {
                 if (app.socket1.Tag == "") {
                     switch (app.p_Opcion) {
                         case 0:
-                            // The position indexes camareroCode, which follows the CSV order,
-                            // while the grid shows the filtered image list; the two line up only
-                            // if the images come in the same order.
+                            // The position indexes camareroCode, which follows the grid's
+                            // pictures.
                             app.p_nCamarero = camareroCode[position];
                             app.EnviarSocket("NOMBRECAMARERO=" + app.p_nCamarero, false);
                             break;
@@ -151,7 +150,7 @@ public class FormCamareros extends AppCompatActivity {
             for (String fileC : fileCameterosList)
             {
                 // An image is kept when its name ends with "_" plus a code. For example "x_12"
-                // matches code "12", but "x_112" also matches "12".
+                // matches code "12".
                 exists = file.endsWith("_"+fileC);
                 if(exists)
                     break;
@@ -163,10 +162,11 @@ public class FormCamareros extends AppCompatActivity {
 
         images = tokensImgList.toArray(new String[0]);
 
-        camareroCode = new int[fileCamareros.length];
-        for (int i=0; i<fileCamareros.length;i++){
+        // One code per kept picture, taken from its name, in the grid's order.
+        camareroCode = new int[images.length];
+        for (int i=0; i<images.length;i++){
             // Throws NumberFormatException on any non-numeric code.
-            camareroCode[i] = Integer.parseInt(fileCamareros[i].trim());
+            camareroCode[i] = Integer.parseInt(images[i].substring(images[i].lastIndexOf("_") + 1).trim());
         }
     }
 

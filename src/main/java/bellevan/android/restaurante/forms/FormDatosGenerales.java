@@ -59,16 +59,26 @@ public class FormDatosGenerales extends AppCompatActivity {
 
 		    	final SharedPreferences.Editor prefsEditor=prefs.edit();
 
+				// The numbers are read before anything is applied: an empty or non-numeric field
+				// leaves the settings as they were and keeps this screen with a notice.
+				final int puerto, terminal, puertoHttp;
+				try {
+					puerto=Integer.parseInt(editTextRemotePort.getText().toString());
+					terminal=Integer.parseInt(editTextTerminal.getText().toString());
+					puertoHttp=Integer.parseInt(editTextPort.getText().toString());
+				} catch (NumberFormatException e) {
+					FormDatosGenerales.this.app.IdiShowAviso("El puerto y el terminal deben ser números");
+					return;
+				}
+
 				FormDatosGenerales.this.app.host=editTextRemoteHost.getText().toString();
 				// The same host is copied to both sockets, but only socketInicio receives the port
 				// from this screen.
 				FormDatosGenerales.this.app.socket1.host=FormDatosGenerales.this.app.host;
 				FormDatosGenerales.this.app.socketInicio.host=FormDatosGenerales.this.app.socket1.host;
-				// parseInt throws on an empty or non-numeric field before anything is stored, so
-				// the prefs stay unchanged, though the host is already applied in memory.
-				FormDatosGenerales.this.app.socketInicio.port=Integer.parseInt(editTextRemotePort.getText().toString());
-				FormDatosGenerales.this.app.p_nTerminal=Integer.parseInt(editTextTerminal.getText().toString());
-				FormDatosGenerales.this.app.http_port=Integer.parseInt(editTextPort.getText().toString());
+				FormDatosGenerales.this.app.socketInicio.port=puerto;
+				FormDatosGenerales.this.app.p_nTerminal=terminal;
+				FormDatosGenerales.this.app.http_port=puertoHttp;
 
 
 		    	prefsEditor.putString("host", FormDatosGenerales.this.app.host);

@@ -406,7 +406,7 @@ public class FormImagenes extends AppCompatActivity {
                 AsignaFichero(sFichero);
 
                 //añadimos asterisco al boton de salir
-                getSupportActionBar().setSubtitle(getSupportActionBar().getTitle()+ "*");
+                getSupportActionBar().setSubtitle(getSupportActionBar().getSubtitle()+ "*");
 
                 return;
 
@@ -467,7 +467,7 @@ public class FormImagenes extends AppCompatActivity {
                     //volvemos a la familia anterior
                     if (sOldCodig1 != null && !sOldCodig1.equalsIgnoreCase("")) {
                         if (sOldCodig1.startsWith("F")) {
-                            sOldCodig1=sOldCodig1.substring(0,2);
+                            sOldCodig1=sOldCodig1.substring(1);
                         }
                         sFichero="Articulos";
                         // The kept part of sOldCodig1 must parse as an integer, otherwise parseInt
@@ -781,7 +781,7 @@ public class FormImagenes extends AppCompatActivity {
                             if (activity.sOldCodig1 != null && !activity.sOldCodig1.equalsIgnoreCase("")) {
                                 if (activity.sOldCodig1.substring(0,1).equalsIgnoreCase("F")) {
                                     // The kept part must parse as an integer for the file name.
-                                    activity.sOldCodig1=activity.sOldCodig1.substring(2);
+                                    activity.sOldCodig1=activity.sOldCodig1.substring(1);
                                 }
                                 activity.sFichero="Articulos";
                                 activity.AsignaFichero("Articulos" + Bellevan.Strzero(Integer.parseInt(activity.sOldCodig1), 4));

@@ -201,6 +201,7 @@ public class FormObsCocina extends AppCompatActivity {
 		if (isObs) {
 			// Only positions that are still checked are appended. ", " is added only when sObs
 			// already has text, so the string never starts with a separator.
+			sObs = "";
 			for (x = 0; x < coll.size(); x++) {
 				k = coll.keyAt(x);
 				if (coll.get(k)) {
@@ -404,6 +405,9 @@ public class FormObsCocina extends AppCompatActivity {
 					sTmp = line;
 					sCampo = "|";
 					k = sTmp.indexOf(sCampo);
+					// A line without "|" (a blank one) is skipped.
+					if (k == -1)
+						continue;
 					sCodigo = sTmp.substring(0, k);
 					sTmp = sTmp.substring( k + 1);
 					itemsOrden.add(sTmp);

@@ -613,6 +613,7 @@ public class FormOtras extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            secuencias = app.comandaActual.getArticulosSecuencias();
             listViewOtras.setAdapter(new TableAdapter(FormOtras.this, R.layout.row, app.comandaActual.getArticulos(), app.comandaActual.getTipoColums()));
             app.IdiDeleteFileRemote(comanda);
             dialog.dismiss();

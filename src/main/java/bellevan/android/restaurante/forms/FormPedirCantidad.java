@@ -79,9 +79,9 @@ public class FormPedirCantidad extends AppCompatActivity
         super.onResume();
         this.app.p_ActiveForm = this;
 
-        // Captures the price text shown before this resume overwrites it from shared state. The
-        // invitation menu item uses it to restore the price after setting it to zero.
-        sPrecio = editPrecio.getText().toString();
+        // Captures the price this resume shows, from shared state. The invitation menu item uses
+        // it to restore the price after setting it to zero.
+        sPrecio = app.FormPedirCantidadEditPrecioText;
         textArticulo.setText(app.FormPedirCantidadLabelArticuloCaption);
         editPrecio.setText(app.FormPedirCantidadEditPrecioText);
         editPrecio.setTag(app.FormPedirCantidadEditPrecioTag);
@@ -188,14 +188,13 @@ public class FormPedirCantidad extends AppCompatActivity
                 {
                     String sCantidad = editCantidad.getText().toString();
                     // A leading comma gets a zero in front, so ",5" becomes "0,5". The zero check
-                    // below still tests the text read before this change, and only the exact text
-                    // "0" is rejected.
+                    // below rejects any text whose value is zero, such as "0", "0,00" or ",0".
                     if (sCantidad.startsWith(","))
                     {
                         editCantidad.setText("0" + sCantidad);
                     }
 
-                    if (sCantidad.equalsIgnoreCase("0"))
+                    if (Double.parseDouble(("0" + sCantidad).replace(',', '.')) == 0)
                     {
                         app.IdiShowAviso("La cantidad no puede ser 0");
                         return;

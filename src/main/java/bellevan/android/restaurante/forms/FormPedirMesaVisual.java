@@ -104,6 +104,9 @@ public class FormPedirMesaVisual extends AppCompatActivity {
      */
     private void mesasOcupadas() {
         int idPosSpinner = spinner.getSelectedItemPosition();
+        // With no zones nothing is selected and there is nothing to ask for.
+        if (idPosSpinner < 0)
+            return;
         String idMapa = codes[idPosSpinner];
 
         app.EnviarSocket("MESASOCUPADAS=" + idMapa, false);
@@ -157,9 +160,12 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                     String mesa = editTextMesa.getText().toString();
                     if (mesa.equalsIgnoreCase(""))
                         return;
-                    // Integer.valueOf throws NumberFormatException if the text is not a number or
-                    // does not fit in an int. Only the empty string is filtered out above.
-                    iMesa = Integer.valueOf(mesa);
+                    // A number too long for an int is ignored, as an empty one is above.
+                    try {
+                        iMesa = Integer.valueOf(mesa);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     enterMesa(iMesa);
                 }
             }
@@ -184,7 +190,11 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                 String mesa = editTextMesa.getText().toString();
                 if (mesa.equalsIgnoreCase(""))
                     return;
-                iMesa = Integer.valueOf(mesa);
+                try {
+                    iMesa = Integer.valueOf(mesa);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 enterMesa(iMesa);
             }
         });
@@ -210,8 +220,6 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         // Ordenamos los archivos por nombre para escanear fácilmente
         // los gráficos
         File dir = new File(p_sPathGraficos);
-        // listFiles returns null if the path is not a directory, and Arrays.sort below would then
-        // throw.
         files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
@@ -219,7 +227,9 @@ public class FormPedirMesaVisual extends AppCompatActivity {
             }
         });
         // If this pathname does not denote a directory, then listFiles()
-        // returns null
+        // returns null: no zones
+        if (files == null)
+            files = new File[0];
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
@@ -262,6 +272,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                             }
                     }
                 }
+                fis.close();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (XmlPullParserException e) {
@@ -535,6 +546,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                                 }
                         }
                     }
+                    is.close();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (XmlPullParserException e) {

@@ -122,9 +122,10 @@ public class FormPedirOrdenCocina extends AppCompatActivity {
 
             while ((sCadena = bReader.readLine()) != null) {
                 iID1 = 0;
-                // A line without "|" gives -1 here, and substring then throws
-                // StringIndexOutOfBoundsException, which the catches below do not handle.
+                // A line without "|" (a blank one) is skipped.
                 iID2 = sCadena.indexOf("|");
+                if (iID2 == -1)
+                    continue;
                 idOrdenCocina = sCadena.substring(iID1, iID2);
                 descOrdenCocina = sCadena.substring(iID2 + 1);
 
