@@ -102,7 +102,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 							}
 						}
 						// Replaces the textColor set above, so text is always black.
-						tv.setTextColor(Color.parseColor("#000000"));
+						tv.setTextColor(Color.BLACK);
 						tv.setHeight(heightDp);
 						tv.setPadding(padd, 0, padd, 0);
 						layout.addView(tv);
@@ -121,7 +121,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 			textView.setText(i < colums.length ? trimRight(colums[i]) : "");
 			// Even rows white, odd rows grey for striping.
 			if (position % 2 == 0) {
-				textView.setBackgroundColor(Color.parseColor("#ffffff"));
+				textView.setBackgroundColor(Color.WHITE);
 			}else{
 				textView.setBackgroundColor(Color.parseColor("#a3a3a3"));
 			}

@@ -72,17 +72,17 @@ public class FormCamareros extends AppCompatActivity {
                 // so only the same "" instance matches.
                 if (app.socket1.Tag == "") {
                     switch (app.p_Opcion) {
-                        case 0:
+                        case BellevanRestaurante.cPedirCamareros:
                             // The position indexes camareroCode, which follows the grid's
                             // pictures.
                             app.p_nCamarero = camareroCode[position];
                             app.EnviarSocket("NOMBRECAMARERO=" + app.p_nCamarero, false);
                             break;
-                        case 9:
+                        case BellevanRestaurante.cCambiarCamarero:
                             app.EnviarSocket("CAMBIARCAMARERO=" + camareroCode[position], false);
-                            // After a waiter change the option moves to 8, so further clicks send
-                            // nothing until it is reset.
-                            app.p_Opcion = 8;
+                            // After a waiter change the option moves to cPedirOtras1, so further
+                            // clicks send nothing until it is reset.
+                            app.p_Opcion = BellevanRestaurante.cPedirOtras1;
                             break;
                     }
                 }
@@ -189,7 +189,7 @@ public class FormCamareros extends AppCompatActivity {
         TextView tvText = new TextView(FormCamareros.this);
         tvText.setText("Cargando datos...");
 
-        tvText.setTextColor(Color.parseColor("#FFFFFF"));
+        tvText.setTextColor(Color.WHITE);
         tvText.setTextSize(17);
         tvText.setLayoutParams(llParam);
 

@@ -32,7 +32,7 @@ public class FormDatosGenerales extends AppCompatActivity {
 
     	// The defaults shown here (port 1950, terminal 0, HTTP port 8089) apply only until the
     	// first save.
-    	final SharedPreferences prefs=getSharedPreferences("IdiRestaurante",0);
+    	final SharedPreferences prefs=getSharedPreferences("IdiRestaurante",MODE_PRIVATE);
     	final String host=prefs.getString("host", "");
     	final int port=prefs.getInt("puerto",1950);
     	final int terminal=prefs.getInt("terminal",0);

@@ -295,8 +295,8 @@ public class FormImagenes extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 4 only triggers the append send when the result is OK.
-        if (requestCode==4 && resultCode == RESULT_OK) {
+        // The quantity screen only triggers the append send when the result is OK.
+        if (requestCode==BellevanRestaurante.cPedirCantidad && resultCode == RESULT_OK) {
             app.EnviaAppendFac2();
         }
 
@@ -525,7 +525,7 @@ public class FormImagenes extends AppCompatActivity {
             } else {
                 //dejamos de fichero cuando no quede en la pila
                 if (sFichero.equalsIgnoreCase("Familias")) {
-                    app.p_Opcion= 1;
+                    app.p_Opcion= BellevanRestaurante.cPedirMesa;
                     //dejo mesa vacia
                     app.EnviarSocket("SALIRMESA=", false);
                 } else {

@@ -268,7 +268,7 @@ public class FormMenu extends AppCompatActivity {
 		llParam.gravity = Gravity.CENTER;
 		TextView tvText = new TextView(this);
 		tvText.setText("Iniciando, espere por favor...");
-		tvText.setTextColor(Color.parseColor("#FFFFFF"));
+		tvText.setTextColor(Color.WHITE);
 		tvText.setTextSize(17);
 		tvText.setLayoutParams(llParam);
 

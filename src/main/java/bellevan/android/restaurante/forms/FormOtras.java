@@ -134,15 +134,15 @@ public class FormOtras extends AppCompatActivity {
                 break;
             }
             case R.id.itemCambiarComensales: {
-                app.p_Opcion = 11;
+                app.p_Opcion = BellevanRestaurante.cCambiarComensales;
                 intent = new Intent(this, FormPedirComensales.class);
                 startActivity(intent);
                 break;
             }
             case R.id.itemCambiarMesa: {
-                app.p_Opcion = 10;
+                app.p_Opcion = BellevanRestaurante.cCambiarMesa;
                 intent = new Intent(this, FormPedirMesaVisual.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, BellevanRestaurante.cCambiarMesa);
                 break;
             }
             case R.id.itemOrdenCocina: {
@@ -177,8 +177,8 @@ public class FormOtras extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A waiter change or a merge (option 8) reloads the table file for the current table in the
-        // background and marks this screen's result as OK for the caller.
+        // A waiter change or a merge (cPedirOtras1) reloads the table file for the current table in
+        // the background and marks this screen's result as OK for the caller.
         if (resultCode == Activity.RESULT_OK && app.p_Opcion == BellevanRestaurante.cPedirOtras1) {
             // The file name pads the table number to four digits, for example table 7 gives
             // ".../Mesa0007".
@@ -187,9 +187,9 @@ public class FormOtras extends AppCompatActivity {
             setResult(Activity.RESULT_OK);
         }
 
-        // Request code 4 is the quantity screen opened by ModificarFac2; on OK the edited values
-        // are sent back to the server.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4) {
+        // The quantity screen opened by ModificarFac2; on OK the edited values are sent back to
+        // the server.
+        if (resultCode == Activity.RESULT_OK && requestCode == BellevanRestaurante.cPedirCantidad) {
             EnviaModificarFac2();
         }
     }
@@ -454,10 +454,10 @@ public class FormOtras extends AppCompatActivity {
         app.p_CodigoArtIng = app.p_Array[9];
         app.p_CodigoArtPI = app.p_Array[10];
         app.p_EsMenu = app.p_Array[16].equalsIgnoreCase("SI");
-        app.p_Opcion = 4;
+        app.p_Opcion = BellevanRestaurante.cPedirCantidad;
         updateBundle();
         final Intent intent = new Intent(this, FormPedirCantidad.class);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, BellevanRestaurante.cPedirCantidad);
     }
 
     private void EnviaModificarFac2() {

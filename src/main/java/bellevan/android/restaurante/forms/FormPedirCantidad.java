@@ -274,9 +274,9 @@ public class FormPedirCantidad extends AppCompatActivity
             case R.id.itemObservaciones:
 
                 // Both observation items open FormObsCocina with request code 0 and differ only in
-                // "tipo" (0 or 1). Their result returns through onActivityResult.
+                // "tipo" (OBS or ORD). Their result returns through onActivityResult.
                 Intent intent = new Intent(this, FormObsCocina.class);
-                intent.putExtra("tipo", 0);
+                intent.putExtra("tipo", FormObsCocina.OBS);
                 startActivityForResult(intent, 0);
 
                 return true;
@@ -284,7 +284,7 @@ public class FormPedirCantidad extends AppCompatActivity
             case R.id.itemOrdenCocina:
 
                 intent = new Intent(this, FormObsCocina.class);
-                intent.putExtra("tipo", 1);
+                intent.putExtra("tipo", FormObsCocina.ORD);
                 startActivityForResult(intent, 0);
 
                 return true;

@@ -1,8 +1,9 @@
 /*
  * Asks for the number of diners for a table, with behaviour chosen by the shared app.p_Opcion.
- * With option 2 the count is sent with table and waiter in a PREPARARMESA command. With option 11
- * a CAMBIARCOMENSALES command is sent, the count is stored and the screen closes. Escape or back
- * reset the option (2 to 1, 11 to 8) before finishing.
+ * With cPedirComensales the count is sent with table and waiter in a PREPARARMESA command. With
+ * cCambiarComensales a CAMBIARCOMENSALES command is sent, the count is stored and the screen
+ * closes. Escape or back reset the option (cPedirComensales to cPedirMesa, cCambiarComensales to
+ * cPedirOtras1) before finishing.
  */
 package bellevan.android.restaurante.forms;
 
@@ -65,16 +66,16 @@ public class FormPedirComensales extends AppCompatActivity
 
                     switch (app.p_Opcion)
                     {
-                        case 2://Se apura la apertura de mesa enviando el número de comensales
+                        case BellevanRestaurante.cPedirComensales://Se apura la apertura de mesa enviando el número de comensales
                             // Example: table 5, waiter 3 and 4 diners give "PREPARARMESA=5|3|4".
                             // This case does not finish the activity.
                             app.EnviarSocket("PREPARARMESA=" + app.p_nMesa + "|" + app.p_nCamarero + "|" + Comensales, false);
                             break;
-                        case 11://Se envía el cambio de comensales
+                        case BellevanRestaurante.cCambiarComensales://Se envía el cambio de comensales
                             app.EnviarSocket("CAMBIARCOMENSALES=" + Comensales, false);
-                            // Switches the option to 8 and keeps the new count in shared state.
-                            // parseInt needs the text to be a plain integer.
-                            app.p_Opcion = 8;
+                            // Switches the option to cPedirOtras1 and keeps the new count in shared
+                            // state. parseInt needs the text to be a plain integer.
+                            app.p_Opcion = BellevanRestaurante.cPedirOtras1;
                             app.p_nComensales = Integer.parseInt(editTextComensales.getText().toString());
                             finish();
                             break;
@@ -83,9 +84,9 @@ public class FormPedirComensales extends AppCompatActivity
             }
         } );
 
-        // Option 2 starts with an empty field. Other options prefill the stored count and select
-        // it, so typing replaces it.
-        if (app.p_Opcion == 2)
+        // cPedirComensales starts with an empty field. Other options prefill the stored count and
+        // select it, so typing replaces it.
+        if (app.p_Opcion == BellevanRestaurante.cPedirComensales)
         {
             editTextComensales.setText("");
         }
@@ -102,14 +103,14 @@ public class FormPedirComensales extends AppCompatActivity
 
     private void salir()
     {
-        // Options other than 2 and 11 are left unchanged.
+        // Other options are left unchanged.
         switch (app.p_Opcion)
         {
-            case 2:
-                app.p_Opcion = 1;
+            case BellevanRestaurante.cPedirComensales:
+                app.p_Opcion = BellevanRestaurante.cPedirMesa;
                 break;
-            case 11:
-                app.p_Opcion = 8;
+            case BellevanRestaurante.cCambiarComensales:
+                app.p_Opcion = BellevanRestaurante.cPedirOtras1;
                 break;
         }
 

@@ -57,8 +57,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Activity for choosing a table, either by typing its number on the numeric keypad or by tapping
  * it on a zone map. Zone files are read from the graphics folder in pairs (image, then table map).
- * The table number is sent over the socket, and the message depends on app.p_Opcion: 1 sends
- * EXISTEMESA, 10 sends CAMBIARMESA.
+ * The table number is sent over the socket, and the message depends on app.p_Opcion: cPedirMesa
+ * sends EXISTEMESA, cCambiarMesa sends CAMBIARMESA.
  */
 public class FormPedirMesaVisual extends AppCompatActivity {
 
@@ -134,11 +134,11 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         int Opcion = app.p_Opcion;
 
         switch (Opcion) {
-            case 1:
+            case BellevanRestaurante.cPedirMesa:
                 getSupportActionBar().setSubtitle("Camarero : "
                         + app.p_sNombreCamarero);
                 break;
-            case 10:
+            case BellevanRestaurante.cCambiarMesa:
                 getSupportActionBar().setSubtitle("MESA : " + app.p_nMesa
                         + " " + app.p_sNombreCamareroCuenta);
                 break;
@@ -376,9 +376,9 @@ public class FormPedirMesaVisual extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Request 13 returns a table chosen in another activity; any
-        // other result just refreshes the occupied tables.
-        if (resultCode == -1 && requestCode == 13) {
+        // The open orders return a table chosen there; any other result just refreshes the
+        // occupied tables.
+        if (resultCode == RESULT_OK && requestCode == BellevanRestaurante.cPedirComandasAbiertas) {
             String numMesa = data.getStringExtra("numMesa");
             enterMesa(Integer.valueOf(numMesa));
         } else {
@@ -398,11 +398,11 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         int Opcion = app.p_Opcion;
 
         switch (Opcion) {
-            case 1:
+            case BellevanRestaurante.cPedirMesa:
                 app.p_nMesa = nMesa;
                 app.EnviarSocket("EXISTEMESA=" + app.p_nMesa, false);
                 break;
-            case 10:
+            case BellevanRestaurante.cCambiarMesa:
                 app.EnviarSocket("CAMBIARMESA=" + nMesa, false);
                 break;
             default:
@@ -437,7 +437,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         llParam.gravity = Gravity.CENTER;
         TextView tvText = new TextView(this);
         tvText.setText("Seleccionando mesa...");
-        tvText.setTextColor(Color.parseColor("#FFFFFF"));
+        tvText.setTextColor(Color.WHITE);
         tvText.setTextSize(17);
         tvText.setLayoutParams(llParam);
 
@@ -462,21 +462,21 @@ public class FormPedirMesaVisual extends AppCompatActivity {
     }
 
     /**
-     * Restores the app state that was in place before opening this screen: option 1 returns to 0,
-     * and option 10 returns to 8.
+     * Restores the app state that was in place before opening this screen: cPedirMesa returns to
+     * cPedirCamareros, and cCambiarMesa returns to cPedirOtras1.
      */
     private void salir() {
         // Si se pulsa el botón "Atrás", se cancela la selección de mesa
         int Opcion = app.p_Opcion;
 
         switch (Opcion) {
-            case 1:
+            case BellevanRestaurante.cPedirMesa:
                 // Volvemos al menú principal.
-                app.p_Opcion = 0;
+                app.p_Opcion = BellevanRestaurante.cPedirCamareros;
                 break;
-            case 10:
+            case BellevanRestaurante.cCambiarMesa:
                 // Volvemos al estado "Cuenta"
-                app.p_Opcion = 8;
+                app.p_Opcion = BellevanRestaurante.cPedirOtras1;
                 break;
             default:
         }

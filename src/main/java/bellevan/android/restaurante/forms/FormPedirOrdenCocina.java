@@ -73,9 +73,9 @@ public class FormPedirOrdenCocina extends AppCompatActivity {
             idOrdenCocina = codigosOrden.get(position);
         }
         // If nothing is checked, an empty code is sent ("CAMBIARORDENCOCINA=|"), which clears the
-        // order. Opcion 5 is then set before closing.
+        // order. cPedirOtras is then set before closing.
         app.EnviarSocket("CAMBIARORDENCOCINA=" + idOrdenCocina + "|", false);
-        app.p_Opcion = 5;
+        app.p_Opcion = BellevanRestaurante.cPedirOtras;
         finish();
     }
 

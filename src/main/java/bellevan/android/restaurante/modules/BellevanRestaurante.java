@@ -472,17 +472,17 @@ public class BellevanRestaurante extends Application {
             } else if (tag.equalsIgnoreCase("ENTRAINGREDIENTES")) {
                 if (p_ActiveForm instanceof FormImagenes) {
                     this.bEntraIngredientes = true;
-                    ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(6);
+                    ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(FormImagenes.ENTRAINGREDIENTES);
                 }
                 bPasarCola = true;
             } else if (tag.equalsIgnoreCase("SALEINGREDIENTES")) {
-                ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(8);
+                ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(FormImagenes.SALEINGREDIENTES);
 
                 bPasarCola = true;
             } else if (tag.equalsIgnoreCase("ENTRAMENU")) {
                 if (p_ActiveForm instanceof FormImagenes) {
                     this.bEntraIngredientes = true;
-                    ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(7);
+                    ((FormImagenes) p_ActiveForm).handlerProceso.sendEmptyMessage(FormImagenes.ENTRAMENU);
                 }
 
                 bPasarCola = true;
@@ -868,7 +868,7 @@ public class BellevanRestaurante extends Application {
             } else
                 comandaActual.updateArticulo(a, filtro);
 
-            ((FormImagenes) p_ActiveForm).handlerTabla.sendEmptyMessage(2);
+            ((FormImagenes) p_ActiveForm).handlerTabla.sendEmptyMessage(FormImagenes.REFRESH_TABLA);
         } else
             Log.e("bellevan", "ERROR instanceof FormImagenes: RecibeAppendFac2");
 
@@ -881,7 +881,7 @@ public class BellevanRestaurante extends Application {
         }
 
         if (!this.p_Array[0].equalsIgnoreCase("ERROR") && this.p_EsMenu)
-            IdiPostMessage(cCobrar, "");
+            IdiPostMessage(FormImagenes.ENTRAMENU, "");
         else
             bPasarCola = bPasarColaIng;
 
@@ -938,7 +938,7 @@ public class BellevanRestaurante extends Application {
         FormImagenesLabelCaptionCaption = sCaption;
         if (p_ActiveForm instanceof FormImagenes) {
             Message msg = new Message();
-            msg.what = 5;
+            msg.what = FormImagenes.UPDATE_TABLA_CAPTION;
             Bundle bundle = new Bundle();
             bundle.putString("caption", sCaption);
             msg.setData(bundle);
