@@ -44,9 +44,9 @@ public class ImageAdapter extends BaseAdapter {
 			LayoutInflater inflater = mContext.getLayoutInflater();
 			// Row views are inflated only once; recycled views reuse the existing ImageView.
 			convertView = inflater.inflate(R.layout.layout_imagenes, null);
-			imageView=(ImageView)convertView.findViewById(R.id.icon_image);
+			imageView=convertView.findViewById(R.id.icon_image);
 		}else{
-			imageView=(ImageView)convertView.findViewById(R.id.icon_image);
+			imageView=convertView.findViewById(R.id.icon_image);
 		}
 		// Assumes the layout provides icon_image.
 		imageLoader.DisplayImage(images[position], imageView);

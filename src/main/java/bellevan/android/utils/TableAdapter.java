@@ -57,7 +57,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.row, null);
-			layout = (LinearLayout)v.findViewById(R.id.layout1);
+			layout = v.findViewById(R.id.layout1);
 			if(colums!=null){
 				for(int i=0; i<colums.length; i++){
 					if(colums[i] != null){
@@ -110,7 +110,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 				}
 			}
 		}else{
-			layout = (LinearLayout)v.findViewById(R.id.layout1);
+			layout = v.findViewById(R.id.layout1);
 		}
 		
 		int max = layout.getChildCount();

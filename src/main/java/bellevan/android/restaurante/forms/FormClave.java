@@ -24,7 +24,7 @@ public class FormClave extends AppCompatActivity {
         // Stops the soft keyboard from showing, so input comes only from the keypad.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         app = (BellevanRestaurante) getApplication();
-        final EditText editTextClave = (EditText) findViewById(R.id.editTextClave);
+        final EditText editTextClave = findViewById(R.id.editTextClave);
         editTextClave.requestFocus();
         final String caption = app.FormImagenesLabelCaptionCaption;
         final String formOtrasButtonBorraTag = app.FormOtrasButtonBorraTag;

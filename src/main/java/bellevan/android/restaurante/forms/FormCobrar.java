@@ -28,19 +28,19 @@ public class FormCobrar extends AppCompatActivity {
         setContentView(R.layout.cobrar);
         app = (BellevanRestaurante) getApplication();
 
-        TextView textViewRecibido = (TextView) findViewById(R.id.textViewRecibido2);
+        TextView textViewRecibido = findViewById(R.id.textViewRecibido2);
         textViewRecibido.setText(app.FormCobrarLabelDineroRecibidoCaption);
 
-        TextView textViewTotal = (TextView) findViewById(R.id.textViewTotal2);
+        TextView textViewTotal = findViewById(R.id.textViewTotal2);
         textViewTotal.setText(app.FormCobrarLabelTotalCaption);
 
-        TextView textViewCambio = (TextView) findViewById(R.id.textViewCambio2);
+        TextView textViewCambio = findViewById(R.id.textViewCambio2);
         textViewCambio.setText(app.FormCobrarLabelaDevolverCaption);
 
         this.getSupportActionBar().setSubtitle("MESA : "+app.p_nMesa+" "
                 +app.FormOtrasLabelFacturaCaption+" "+app.p_sNombreCamareroCuenta);
 
-        Button aceptar = (Button) findViewById(R.id.buttonAceptar);
+        Button aceptar = findViewById(R.id.buttonAceptar);
         aceptar.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
             public void onClick(View v) {

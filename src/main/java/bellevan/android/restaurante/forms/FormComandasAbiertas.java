@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class FormComandasAbiertas extends AppCompatActivity {
 
 
 		final Comanda comandas= new Comanda();
-        final ListView listViewComandas=(ListView) this.findViewById(R.id.listComandas_abiertas);
+        final ListView listViewComandas=this.findViewById(R.id.listComandas_abiertas);
 
 		listViewComandas.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -58,7 +57,7 @@ public class FormComandasAbiertas extends AppCompatActivity {
 
 				// Position indexes getArticulosNombre(); each entry is assumed to line up row for
 				// row with the adapter's getArticulos().
-				sFila=(String[]) comandas.getArticulosNombre().get(position);
+				sFila=comandas.getArticulosNombre().get(position);
 				final String sRegistro=sFila[0];
 
 				// The table number is the second space-separated token of the row
@@ -86,7 +85,7 @@ public class FormComandasAbiertas extends AppCompatActivity {
 
 		View view = findViewById(R.id.buttonSalir);
 		if(view!=null)
-			((ImageButton) view).setOnClickListener(new View.OnClickListener(){
+			view.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					salir();
@@ -171,8 +170,8 @@ public class FormComandasAbiertas extends AppCompatActivity {
 						totalWidth += s.length();
 				}
 				/** Cargamos las cabeceras de las columnas */
-				rowHeight = (int) (getResources().getDimensionPixelSize(R.dimen.rowHeight));
-				padding = (int) (getResources().getDimensionPixelSize(R.dimen.padding1));
+				rowHeight = getResources().getDimensionPixelSize(R.dimen.rowHeight);
+				padding = getResources().getDimensionPixelSize(R.dimen.padding1);
 
 				for (int i = 0; i < nameColums.length; i++) {
 

@@ -38,20 +38,20 @@ public class FormDatosGenerales extends AppCompatActivity {
     	final int terminal=prefs.getInt("terminal",0);
     	final int http_port=prefs.getInt("puertoHttp",8089);
     	
-    	final EditText editTextTerminal=(EditText) this.findViewById(R.id.editTextTerminal);
+    	final EditText editTextTerminal=this.findViewById(R.id.editTextTerminal);
     	editTextTerminal.setText(Integer.toString(terminal));
 
-    	final EditText editTextRemoteHost=(EditText) this.findViewById(R.id.editTextRemoteHost);
+    	final EditText editTextRemoteHost=this.findViewById(R.id.editTextRemoteHost);
     	editTextRemoteHost.setText(host);
 
-    	final EditText editTextRemotePort=(EditText) this.findViewById(R.id.editTextRemotePort);
+    	final EditText editTextRemotePort=this.findViewById(R.id.editTextRemotePort);
     	editTextRemotePort.setText(Integer.toString(port));
     	
-    	final EditText editTextPort=(EditText) this.findViewById(R.id.editTextPort);
+    	final EditText editTextPort=this.findViewById(R.id.editTextPort);
     	editTextPort.setText(Integer.toString(http_port));
     	
     	// Añadimos los eventos a los botones
-        Button btn=(Button)this.findViewById(R.id.buttonAceptar);
+        Button btn=this.findViewById(R.id.buttonAceptar);
         btn.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(final View v) {
@@ -104,7 +104,7 @@ public class FormDatosGenerales extends AppCompatActivity {
 			}
 		});
 
-        Button btnCancelar = (Button) findViewById(R.id.buttonCancelar);
+        Button btnCancelar = findViewById(R.id.buttonCancelar);
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	salir();

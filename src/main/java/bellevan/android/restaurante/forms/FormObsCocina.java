@@ -92,11 +92,11 @@ public class FormObsCocina extends AppCompatActivity {
 		setContentView(R.layout.obs_cocina);
 		
 		app = (BellevanRestaurante)getApplication();
-		listViewObservaciones = (ListView) findViewById(R.id.listViewObservaciones);
-		listViewOrdenCocina = (ListView) findViewById(R.id.listViewOrdenCocina);
-		textViewTitulo = (TextView) findViewById(R.id.textViewTitPedirMesa);
-        layoutTop = (LinearLayout) findViewById(R.id.layoutTop);
-        layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
+		listViewObservaciones = findViewById(R.id.listViewObservaciones);
+		listViewOrdenCocina = findViewById(R.id.listViewOrdenCocina);
+		textViewTitulo = findViewById(R.id.textViewTitPedirMesa);
+        layoutTop = findViewById(R.id.layoutTop);
+        layoutBottom = findViewById(R.id.layoutBottom);
 		
 		sObservacion = app.FormObsCocinasObservacion;
 		sOrdenCocina = app.FormObsCocinasOrdenCocina;

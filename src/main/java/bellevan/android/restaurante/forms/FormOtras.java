@@ -219,7 +219,7 @@ public class FormOtras extends AppCompatActivity {
         // characters or with a non-numeric tail throw here.
         final int nView = Integer.parseInt(secuencia.substring(4));
         final String sPadre = secuencia.substring(0, 4);
-        titleMenu = ((String[]) app.comandaActual.getArticulosNombre().get(nIndex))[0];
+        titleMenu = app.comandaActual.getArticulosNombre().get(nIndex)[0];
 
         // When ingredients are not being entered, a tap on a child line is redirected to the
         // nearest earlier line of the same group with a negative number, so Borrar and Modificar
@@ -238,7 +238,7 @@ public class FormOtras extends AppCompatActivity {
 
         // The title is read again because nIndex may have moved to the parent line; the header
         // then names the line that will actually be acted on.
-        titleMenu = ((String[]) app.comandaActual.getArticulosNombre().get(nIndex))[0];
+        titleMenu = app.comandaActual.getArticulosNombre().get(nIndex)[0];
         menu.setHeaderTitle(titleMenu);
         // crear el menu
         // añadir entradas de menu

@@ -159,19 +159,19 @@ public class FormPedirCantidad extends AppCompatActivity
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new DecimalInputFilter();
 
-        editCantidad = (EditText)findViewById(R.id.editTextCantidad);
+        editCantidad = findViewById(R.id.editTextCantidad);
         editCantidad.setFilters(filters);
 
-        editPrecio = (EditText)findViewById(R.id.editTextPrecio);
+        editPrecio = findViewById(R.id.editTextPrecio);
         editPrecio.setFilters(filters);
 
-        editPeso = (EditText)findViewById(R.id.editTextPeso);
+        editPeso = findViewById(R.id.editTextPeso);
         editPeso.setFilters(filters);
 
-        textArticulo = (TextView)findViewById(R.id.textViewArticulo);
-        textViewPeso = (TextView)findViewById(R.id.textViewPeso);
+        textArticulo = findViewById(R.id.textViewArticulo);
+        textViewPeso = findViewById(R.id.textViewPeso);
 
-        BellevanTecladoNumerico tecladoCantidad = (BellevanTecladoNumerico)findViewById(R.id.tecladoCantidad);
+        BellevanTecladoNumerico tecladoCantidad = findViewById(R.id.tecladoCantidad);
         tecladoCantidad.setOnIdiButtonListener(new OnBellevanButtonListener()
         {
             @Override

@@ -45,14 +45,14 @@ public class FormPedirCobro extends AppCompatActivity
 
         app = (BellevanRestaurante)getApplication();
 
-        editTextDinero = (EditText)findViewById(R.id.editTextDinCobrado);
+        editTextDinero = findViewById(R.id.editTextDinCobrado);
         editTextDinero.requestFocus();
 
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new DecimalInputFilter();
         editTextDinero.setFilters(filters);
 
-        BellevanTecladoNumerico tecladoCamareros = (BellevanTecladoNumerico)findViewById(R.id.tecladoCobro);
+        BellevanTecladoNumerico tecladoCamareros = findViewById(R.id.tecladoCobro);
         tecladoCamareros.setOnIdiButtonListener(new OnBellevanButtonListener()
         {
             @Override
@@ -78,7 +78,7 @@ public class FormPedirCobro extends AppCompatActivity
         getSupportActionBar().setSubtitle("MESA : " + app.p_nMesa + "  -  CAMARERO : " + app.p_sNombreCamareroCuenta);
 
         //Refrescar el total de la cuenta
-        TextView TextTotalCuenta = (TextView)findViewById(R.id.textViewTotal);
+        TextView TextTotalCuenta = findViewById(R.id.textViewTotal);
         // The total is read only at creation and is not refreshed when the screen resumes.
         TextTotalCuenta.setText(app.FormOtrasLabelTotalCaption);
 

@@ -39,10 +39,10 @@ public class FormPedirComensales extends AppCompatActivity
 
         app = (BellevanRestaurante)getApplication();
 
-        final EditText editTextComensales = (EditText)findViewById(R.id.editTextComensales);
+        final EditText editTextComensales = findViewById(R.id.editTextComensales);
         editTextComensales.requestFocus();
 
-        BellevanTecladoNumerico tecladoCamareros = (BellevanTecladoNumerico)findViewById(R.id.tecladoComensales);
+        BellevanTecladoNumerico tecladoCamareros = findViewById(R.id.tecladoComensales);
         tecladoCamareros.setOnIdiButtonListener(new OnBellevanButtonListener()
         {
             @Override

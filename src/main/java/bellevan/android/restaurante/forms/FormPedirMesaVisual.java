@@ -145,8 +145,8 @@ public class FormPedirMesaVisual extends AppCompatActivity {
             default:
         }
 
-        tecladoPanel = (View) findViewById(R.id.tecladoPanel);
-        BellevanTecladoNumerico teclado = (BellevanTecladoNumerico) findViewById(R.id.teclado);
+        tecladoPanel = findViewById(R.id.tecladoPanel);
+        BellevanTecladoNumerico teclado = findViewById(R.id.teclado);
         teclado.setOnIdiButtonListener(new OnBellevanButtonListener() {
 
             @Override
@@ -172,7 +172,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
 
         });
 
-        editTextMesa = (EditText) findViewById(R.id.edtTextMesa2);
+        editTextMesa = findViewById(R.id.edtTextMesa2);
 
         editTextMesa.setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +182,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
             }
         });
 
-        ImageButton btnMesa = (ImageButton) findViewById(R.id.btnMesa);
+        ImageButton btnMesa = findViewById(R.id.btnMesa);
         btnMesa.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -199,7 +199,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
             }
         });
 
-        img = (TouchImageView) findViewById(R.id.img_bg);
+        img = findViewById(R.id.img_bg);
         img.addOnTouchImageClickedHandler(new TouchImageView.OnTouchImageClickedHandler() {
             @Override
             public void onTouchImageClicked(String txtMesa) {
@@ -281,7 +281,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         // The spinner positions match the zone indices, so position p maps to files[2p] and
         // files[2p+1].
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(

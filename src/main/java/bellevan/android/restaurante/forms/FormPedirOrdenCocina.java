@@ -37,7 +37,7 @@ public class FormPedirOrdenCocina extends AppCompatActivity {
 
         app = (BellevanRestaurante) getApplication();
 
-        listViewOrdenCocina = (ListView) findViewById(R.id.listViewOrdenCocina);
+        listViewOrdenCocina = findViewById(R.id.listViewOrdenCocina);
 
         CargaOrdenCocina();
         ListBoxOrdenCocinaSeleccionaOrden();
