@@ -75,15 +75,12 @@ public class JClient extends JSocket implements Runnable {
         try {
             while (running.get()) {
 
-                byte[] bt = null;
-
                 if((socket.isConnected() && inputStream.available()>0)){
                     // Polls available() in a loop without blocking, so the thread keeps spinning
                     // while running is true.
-                    bt = new byte[inputStream.available()];
+                    byte[] bt = new byte[inputStream.available()];
                     inputStream.read(bt);
-                    String cadena = null;
-                    cadena = pendiente + new String(bt, StandardCharsets.ISO_8859_1);
+                    String cadena = pendiente + new String(bt, StandardCharsets.ISO_8859_1);
                     // cada mensaje termina con el caracter 0x02
                     while (cadena.length() != 0) {
                         int pos = cadena.indexOf((char)2);

@@ -95,8 +95,7 @@ public class BellevanGraficos {
 	public void prepararFichero(String s_Fichero) {
 		int i = s_Fichero.lastIndexOf("/") + 1;
 		String sDir = s_Fichero.substring(0, i);
-		String sExt = s_Fichero.substring(i);
-    	final String sFile = sExt;
+    	final String sFile = s_Fichero.substring(i);
     	
       	File sdCard = new File(sDir);
     	File[] files = sdCard.listFiles(new FilenameFilter() {
@@ -113,7 +112,7 @@ public class BellevanGraficos {
     	        return f1.getName().compareTo(f2.getName());
     	  } 
     	}); 
-    	sDir = sPathGraficos + "/" + sExt;
+    	sDir = sPathGraficos + "/" + sFile;
 	    File dir = new File(sDir);
     	if(!dir.exists()){
     	  dir.mkdir();
@@ -177,7 +176,7 @@ public class BellevanGraficos {
 		readIntegerInString(3);
 		numColums = ColumTot;
 	    byte[] mascara;
-		byte[] clave = new byte[16];
+		byte[] clave;
 		String sClave = "";
 		boolean bMultiHoja = false;
 		for(int im=1;im<=FilTot;im++) {
@@ -194,8 +193,7 @@ public class BellevanGraficos {
 			boolean bClaveName = (sClave.trim().equalsIgnoreCase("D")) || (sClave.trim().equalsIgnoreCase("I")); 
 
 			bMultiHoja = (sClave.trim().equalsIgnoreCase("D"));
-			mascara = new byte[54];
-			mascara = readBytes(mascara.length,false);
+			mascara = readBytes(54,false);
 
 			byte[] colorPackByte = new byte[14];
 			System.arraycopy(mascara, 0, colorPackByte, 0, 14);
@@ -212,8 +210,7 @@ public class BellevanGraficos {
 			System.arraycopy(bitMapInfoW, 20, byteDelBitmap, 0, 4);
 
 			tamBitmap = unsignedInt(byteDelBitmap);
-			byte[] byteBitmap = new byte[inicioBitmap+tamBitmap];
-			byteBitmap = readBytes(byteBitmap.length,true);
+			byte[] byteBitmap = readBytes(inicioBitmap+tamBitmap,true);
 			if (!bClaveName) {
 				Bitmap bmp = BitmapFactory.decodeByteArray(byteBitmap, 0, byteBitmap.length);
 				try {

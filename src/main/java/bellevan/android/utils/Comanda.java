@@ -49,8 +49,7 @@ public class Comanda implements Serializable {
     }
 
     private ArrayList<Articulo> getArticulos(String sequence){
-      ArrayList<Articulo> subLista = getSubListArticulos(sequence);
-      return subLista;
+      return getSubListArticulos(sequence);
     }
     
 	  public ArrayList<String[]> getArticulosNombre() {

@@ -120,19 +120,14 @@ public class ImageLoader {
     private Bitmap getBitmap(String url) 
     {
     	
-    	Bitmap b = decodeFile2(url);
-    	if(b != null){
-    		return b;
-    	}
-    	return null;
+    	return decodeFile(url);
     }
 
     //decodes image from file path
-    private Bitmap decodeFile2(String f){
+    private Bitmap decodeFile(String f){
         // Treats the url as a local file path; returns null when the file is missing or cannot be
         // decoded.
-        Bitmap b = BitmapFactory.decodeFile(f);
-        return b;
+        return BitmapFactory.decodeFile(f);
     }
     
 

@@ -127,7 +127,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 			}
 			 
 			textView.setEllipsize(TextUtils.TruncateAt.END);
-			textView.setMaxLines(1);;
+			textView.setMaxLines(1);
 		}
 		
 		return v;
@@ -143,8 +143,7 @@ public class TableAdapter extends ArrayAdapter<String[]>{
 			if(!mat.find()){
 				return "";
 			}
-			str = mat.group(1);
-			return str;
+			return mat.group(1);
 		}
 		return "";
 	}

@@ -116,10 +116,7 @@ public class FormCamareros extends AppCompatActivity {
     }
 
     private void asignaFichero(String fichero) {
-        String path;
-
-        String pathCache = app.p_sPathGraficos +"/"+ fichero;
-        path = pathCache;
+        String path = app.p_sPathGraficos +"/"+ fichero;
         // The cache path is used when caching is on, and always for "Familias"; otherwise the
         // network path.
         if(!app.p_bCache && !fichero.equalsIgnoreCase("Familias"))

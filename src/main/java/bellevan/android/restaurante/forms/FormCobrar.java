@@ -48,7 +48,7 @@ public class FormCobrar extends AppCompatActivity {
                 // "CERRAR=" with an empty value.
                 finish();
                 // Cerrar
-                app.EnviarSocket("CERRAR="+"",false);
+                app.EnviarSocket("CERRAR=",false);
             }
         });
 

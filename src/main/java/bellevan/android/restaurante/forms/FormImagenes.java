@@ -259,13 +259,11 @@ public class FormImagenes extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer panel is toggled both open and closed from the home icon.
-        View listLateralTmp = listLateral;
-
         if (item.getItemId() == android.R.id.home) {
-            if (mDrawerLayout.isDrawerOpen(listLateralTmp)) {
-                mDrawerLayout.closeDrawer(listLateralTmp);
+            if (mDrawerLayout.isDrawerOpen(listLateral)) {
+                mDrawerLayout.closeDrawer(listLateral);
             } else {
-                mDrawerLayout.openDrawer(listLateralTmp);
+                mDrawerLayout.openDrawer(listLateral);
             }
         }
 
@@ -843,7 +841,7 @@ public class FormImagenes extends AppCompatActivity {
 
         @Override
         protected ArrayList<String[]> doInBackground(Void... params) {
-            ArrayList<String[]> itemData = null;
+            ArrayList<String[]> itemData;
             //leemos el fichero
             sXPath= app.p_sPathRed + "/Mesa" + Bellevan.Strzero(app.p_nMesa,4);
             // Replaces the current order before reading, so all later table refreshes use the

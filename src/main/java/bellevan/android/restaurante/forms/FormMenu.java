@@ -287,10 +287,10 @@ public class FormMenu extends AppCompatActivity {
 			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 			// Copies the shown window's attributes and changes only width and height to wrap
 			// content. This is done after show(), so the window's current attributes are the base.
-			layoutParams.copyFrom(dialog.getWindow().getAttributes());
+			layoutParams.copyFrom(window.getAttributes());
 			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			dialog.getWindow().setAttributes(layoutParams);
+			window.setAttributes(layoutParams);
 		}
 	}
 	

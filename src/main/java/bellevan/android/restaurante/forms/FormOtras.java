@@ -83,8 +83,6 @@ public class FormOtras extends AppCompatActivity {
         app.FormOtrasButtonBorraTag = "";
         app.FormOtrasButtonModificaTag = "";
 
-        textViewMesa = findViewById(R.id.textViewMesa);
-
         listViewOtras = findViewById(android.R.id.list);
         FormOtrasCargaListBox();
         // Selecting the position equal to the item count scrolls the list to its last row so the

@@ -131,9 +131,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
 
         app = (BellevanRestaurante) getApplication();
 
-        int Opcion = app.p_Opcion;
-
-        switch (Opcion) {
+        switch (app.p_Opcion) {
             case BellevanRestaurante.cPedirMesa:
                 getSupportActionBar().setSubtitle("Camarero : "
                         + app.p_sNombreCamarero);
@@ -215,11 +213,9 @@ public class FormPedirMesaVisual extends AppCompatActivity {
 
         // Recargamos el spinner con las opciones para que se lean los nombres
         // desde ahí
-        String p_sPathGraficos = app.p_sPathGraficos;
-
         // Ordenamos los archivos por nombre para escanear fácilmente
         // los gráficos
-        File dir = new File(p_sPathGraficos);
+        File dir = new File(app.p_sPathGraficos);
         files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
@@ -324,7 +320,6 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                 img.load(img_File.getAbsolutePath(), txt_File.getAbsolutePath());
             }
         }
-        return;
     }
 
     @Override
@@ -358,15 +353,11 @@ public class FormPedirMesaVisual extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        int teclado = tecladoPanel.getVisibility();
-
-        if (teclado == View.VISIBLE) {
+        if (tecladoPanel.getVisibility() == View.VISIBLE) {
             tecladoPanel.setVisibility(View.GONE);
         } else {
             salir();
         }
-
-        return;
     }
 
     /**
@@ -395,9 +386,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
     private void enterMesa(int nMesa) {
         setProgressDialog();
 
-        int Opcion = app.p_Opcion;
-
-        switch (Opcion) {
+        switch (app.p_Opcion) {
             case BellevanRestaurante.cPedirMesa:
                 app.p_nMesa = nMesa;
                 app.EnviarSocket("EXISTEMESA=" + app.p_nMesa, false);
@@ -467,9 +456,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
      */
     private void salir() {
         // Si se pulsa el botón "Atrás", se cancela la selección de mesa
-        int Opcion = app.p_Opcion;
-
-        switch (Opcion) {
+        switch (app.p_Opcion) {
             case BellevanRestaurante.cPedirMesa:
                 // Volvemos al menú principal.
                 app.p_Opcion = BellevanRestaurante.cPedirCamareros;
@@ -513,7 +500,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         protected ArrayList<XmlEventType> doInBackground(Void... params) {
 
             ArrayList<XmlEventType> eventlist = new ArrayList<XmlEventType>();
-            InputStream is = null;
+            InputStream is;
             // The terminal number is padded to 3 digits by Strzero, so each terminal reads its own
             // file.
             String s = "/MesasOcupadas" + Bellevan.Strzero(app.p_nTerminal, 3) + ".xml";

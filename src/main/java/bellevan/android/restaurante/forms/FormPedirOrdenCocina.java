@@ -82,7 +82,6 @@ public class FormPedirOrdenCocina extends AppCompatActivity {
     private void DesmarcaListBox() {
         // With no item checked the position is -1, and that index is passed through unchanged.
         listViewOrdenCocina.setItemChecked(listViewOrdenCocina.getCheckedItemPosition(), false);
-        return;
     }
 
     private void salir() {
@@ -92,7 +91,6 @@ public class FormPedirOrdenCocina extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         salir();
-        return;
     }
 
     private void CargaOrdenCocina() {

@@ -591,8 +591,7 @@ public class BellevanRestaurante extends Application {
                 ((FormOtras) p_ActiveForm).ModificarFac2B();
                 FormOtrasModificando = false;
             } else if (tag.equalsIgnoreCase("PLATAFORMA")) {
-                String aListPath = this.p_Array[0];
-                this.p_sPathRed = aListPath.replace("\\", "/");
+                this.p_sPathRed = this.p_Array[0].replace("\\", "/");
                 int p = this.p_sPathRed.lastIndexOf("/") + 1;
                 this.p_sPathRed = this.p_sPathRed.substring(p);
                 this.p_bCache = this.p_Array[2].equalsIgnoreCase("SI");
@@ -762,10 +761,6 @@ public class BellevanRestaurante extends Application {
     public boolean EnviarSocketInicio(String aDato) {
 
         startTime = System.currentTimeMillis();
-        String Tag = socketInicio.Tag;
-
-        if (Tag.equalsIgnoreCase(""))
-            Tag = aDato;
 
         socketInicio.Tag = aDato;
 
