@@ -52,8 +52,8 @@ public class BellevanGraficos {
 		}
 		if (graficosCache == null) {
 		  String sDir = sPathGraficos + "/" + sFile;
-	      File sdCard = new File(sDir);
-	      File[] files = sdCard.listFiles(new FilenameFilter() {
+	      File carpeta = new File(sDir);
+	      File[] files = carpeta.listFiles(new FilenameFilter() {
 	        @Override
 	        public boolean accept(File dir, String name) { 
 	            return name.startsWith(sFile); 
@@ -97,8 +97,8 @@ public class BellevanGraficos {
 		String sDir = s_Fichero.substring(0, i);
     	final String sFile = s_Fichero.substring(i);
     	
-      	File sdCard = new File(sDir);
-    	File[] files = sdCard.listFiles(new FilenameFilter() {
+      	File carpeta = new File(sDir);
+    	File[] files = carpeta.listFiles(new FilenameFilter() {
     	    @Override
     	    public boolean accept(File dir, String name) { 
                 return name.startsWith(sFile); 

@@ -20,11 +20,11 @@ public class HttpFile {
 		return size;
 	}
 	
-	public InputStream get_in(String s_host) {
+	public InputStream get_in(String s_url) {
 		try {
-			// Requests name relative to s_host; anything but HTTP 200 or any exception gives null,
+			// Requests name relative to s_url; anything but HTTP 200 or any exception gives null,
 			// so callers must check.
-			URL url = new URL(s_host + "/" + name);
+			URL url = new URL(s_url + "/" + name);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			// A connect timeout of 3 s; no read timeout is set here.
 			urlConnection.setConnectTimeout(3000);

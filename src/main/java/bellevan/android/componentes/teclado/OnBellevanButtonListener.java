@@ -1,5 +1,5 @@
 package bellevan.android.componentes.teclado;
 
 public interface OnBellevanButtonListener {
-    void onIdiButtonClick (char charactor);
+    void onIdiButtonClick (char caracter);
 }

@@ -106,8 +106,8 @@ public class FormCamareros extends AppCompatActivity {
     }
 
     private void salir() {
-        // Exiting restarts the app instead of just finishing.
-        app.restar_app();
+        // Exiting ends the session: the sockets close and this form finishes.
+        app.terminarApp();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FormCamareros extends AppCompatActivity {
         else
             fileCamareros = app.p_Array[0].split(",");
 
-        List<String> fileCameterosList = new ArrayList<String>(Arrays.asList(fileCamareros));
+        List<String> fileCamarerosList = new ArrayList<String>(Arrays.asList(fileCamareros));
 
         images = app.idiGraficos.getImages();
 
@@ -144,7 +144,7 @@ public class FormCamareros extends AppCompatActivity {
             String file = iterator.next();
             Boolean exists = false;
 
-            for (String fileC : fileCameterosList)
+            for (String fileC : fileCamarerosList)
             {
                 // An image is kept when its name ends with "_" plus a code. For example "x_12"
                 // matches code "12".
@@ -220,11 +220,11 @@ public class FormCamareros extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // The weak reference avoids keeping a finished activity alive through pending
             // messages.
-            FormCamareros gx = mActivity.get();
-            if (gx != null) {
-                gx.dialog.dismiss();
-                gx.gridCamareros.setNumColumns(gx.app.idiGraficos.getNumColums());
-                gx.gridCamareros.setAdapter(new ImageAdapter(gx, gx.images));
+            FormCamareros activity = mActivity.get();
+            if (activity != null) {
+                activity.dialog.dismiss();
+                activity.gridCamareros.setNumColumns(activity.app.idiGraficos.getNumColums());
+                activity.gridCamareros.setAdapter(new ImageAdapter(activity, activity.images));
             }
         }
     }

@@ -36,13 +36,13 @@ public class FormClave extends AppCompatActivity {
 
         tecladoClave.setOnIdiButtonListener(new OnBellevanButtonListener() {
             @Override
-            public void onIdiButtonClick(char charactor) {
+            public void onIdiButtonClick(char caracter) {
                 // Escape from the keypad.
-                if (charactor == 27) {
+                if (caracter == 27) {
                     salir();
                 }
 
-                if (charactor == 13) {
+                if (caracter == 13) {
                     String entry = editTextClave.getText().toString();
 
                     // BORRAR ===============================================

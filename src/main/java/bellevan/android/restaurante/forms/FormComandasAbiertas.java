@@ -65,16 +65,16 @@ public class FormComandasAbiertas extends AppCompatActivity {
 				// Rows with fewer than two spaces are ignored: the click neither returns a result
 				// nor closes the screen.
 				if(nPosIni!=-1) {
-					final String sFecha = sRegistro.substring(nPosIni + 1).trim();
+					final String sResto = sRegistro.substring(nPosIni + 1).trim();
 
-					nPosFin = sFecha.indexOf(" ");
+					nPosFin = sResto.indexOf(" ");
 					if (nPosFin != -1) {
 						// For example, a row "12 7 Juan" yields "7", which is sent as a string.
-						final String sRegistroUsuario = sFecha.substring(0, nPosFin);
+						final String sMesa = sResto.substring(0, nPosFin);
 
 						final Intent intent = getIntent();
 
-						intent.putExtra("numMesa", sRegistroUsuario);
+						intent.putExtra("numMesa", sMesa);
 						setResult(RESULT_OK, intent);
 						salir();
 					}

@@ -49,7 +49,7 @@ public class FormMenu extends AppCompatActivity {
 	
 	/** Es el handler de esta actividad para cerrar el diálogo de progreso.
 	 */
-	private final MyHandlerImagenes handler = new MyHandlerImagenes(this);
+	private final MyHandlerProgreso handler = new MyHandlerProgreso(this);
 	
 	
 	/** Identificador de la opción de menú "Configuración".
@@ -157,7 +157,7 @@ public class FormMenu extends AppCompatActivity {
 				setProgressDialog();
 
 				// Cierra los sockets abiertos y vuelve a iniciar la escucha en segundo plano
-				Runnable SocketBellevanAvisoSobreInferior = new Runnable() {
+				Runnable escucha = new Runnable() {
 					@Override
 					public void run() {
 						// Each socket is closed only if it is still open, and then the listen
@@ -174,8 +174,8 @@ public class FormMenu extends AppCompatActivity {
 					}
 				};
 				
-				Thread servicioAvisoSobreInferior = new Thread(SocketBellevanAvisoSobreInferior);
-				servicioAvisoSobreInferior.start();
+				Thread hiloEscucha = new Thread(escucha);
+				hiloEscucha.start();
 			}
 		});
 		
@@ -294,14 +294,14 @@ public class FormMenu extends AppCompatActivity {
 		}
 	}
 	
-	private static class MyHandlerImagenes extends Handler {
+	private static class MyHandlerProgreso extends Handler {
 		/**
 		 * Weak reference, so a queued message does not keep a finished activity alive; once the
 		 * activity is collected the message is ignored.
 		 */
 		private final WeakReference<FormMenu> mActivity;
 		
-		public MyHandlerImagenes(FormMenu activity) {
+		public MyHandlerProgreso(FormMenu activity) {
 			mActivity = new WeakReference<>(activity);
 		}
 		

@@ -478,11 +478,11 @@ public class FormOtras extends AppCompatActivity {
         final String secuencia = app.FormOtrasButtonModificaTag.substring(id + 1);
 
         app.comandaActual.filter = secuencia;
-        // The second reply field is fixed-width: characters 0–39 are the code and 40–49 the name,
+        // The second reply field is fixed-width: characters 0–39 are the name and 40–49 the price,
         // so a field shorter than 50 characters throws.
-        final String codigo = app.p_Array[1].substring(0, 40);
-        final String nombre = app.p_Array[1].substring(40, 50);
-        app.comandaActual.updateArticulo(new Articulo(codigo, nombre, secuencia), secuencia);
+        final String nombre = app.p_Array[1].substring(0, 40);
+        final String precio = app.p_Array[1].substring(40, 50);
+        app.comandaActual.updateArticulo(new Articulo(nombre, precio, secuencia), secuencia);
 
         handlerTabla.sendEmptyMessage(0);
         app.RellenaTotal(app.p_Array[0]);

@@ -52,8 +52,8 @@ public class FormPedirCobro extends AppCompatActivity
         filters[0] = new DecimalInputFilter();
         editTextDinero.setFilters(filters);
 
-        BellevanTecladoNumerico tecladoCamareros = findViewById(R.id.tecladoCobro);
-        tecladoCamareros.setOnIdiButtonListener(new OnBellevanButtonListener()
+        BellevanTecladoNumerico tecladoCobro = findViewById(R.id.tecladoCobro);
+        tecladoCobro.setOnIdiButtonListener(new OnBellevanButtonListener()
         {
             @Override
             public void onIdiButtonClick(char func)

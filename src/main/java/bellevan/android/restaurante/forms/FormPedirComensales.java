@@ -42,8 +42,8 @@ public class FormPedirComensales extends AppCompatActivity
         final EditText editTextComensales = findViewById(R.id.editTextComensales);
         editTextComensales.requestFocus();
 
-        BellevanTecladoNumerico tecladoCamareros = findViewById(R.id.tecladoComensales);
-        tecladoCamareros.setOnIdiButtonListener(new OnBellevanButtonListener()
+        BellevanTecladoNumerico tecladoComensales = findViewById(R.id.tecladoComensales);
+        tecladoComensales.setOnIdiButtonListener(new OnBellevanButtonListener()
         {
             @Override
             public void onIdiButtonClick(char func)

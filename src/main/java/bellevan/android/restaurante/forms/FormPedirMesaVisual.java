@@ -70,7 +70,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
     private File[] files;
     private int numZonas;
     private String[] codes;
-    private String[] actions;
+    private String[] names;
     private Spinner spinner;
 
     private TouchImageView img;
@@ -236,7 +236,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         // Integer division, so an odd file count drops the last file. For example, 5 "Zona" files
         // give 2 zones, and files[4] is never used.
         numZonas = files.length / 2;
-        actions = new String[numZonas];
+        names = new String[numZonas];
         codes = new String[numZonas];
         // recogemos zonas con su nombre y identificador
         for (int i = 0; i < numZonas; i++) {
@@ -246,7 +246,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                 xmlFactoryObject.setNamespaceAware(true);
                 XmlPullParser myparser = xmlFactoryObject.newPullParser();
                 // Only the odd-indexed file of each pair is parsed, to get the zone code and name
-                // from its <map> tag. If parsing fails, codes[i] and actions[i] stay null.
+                // from its <map> tag. If parsing fails, codes[i] and names[i] stay null.
                 File txtFile = files[i * 2 + 1];
                 FileInputStream fis = new FileInputStream(txtFile);
                 myparser.setInput(new InputStreamReader(fis));
@@ -263,7 +263,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
                                     codes[i] = code;
                                 }
                                 if (nombre != null) {
-                                    actions[i] = nombre;
+                                    names[i] = nombre;
                                 }
                             }
                     }
@@ -283,7 +283,7 @@ public class FormPedirMesaVisual extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this.getBaseContext(),
                 android.R.layout.simple_spinner_item,
-                actions );
+                names );
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 

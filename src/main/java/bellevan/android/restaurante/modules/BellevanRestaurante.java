@@ -212,7 +212,7 @@ public class BellevanRestaurante extends Application {
         p_ActiveForm.finish();
     }
 
-    public void restar_app(){
+    public void terminarApp(){
         flagEnvio.set(false);
 
         p_bApplicationTerminated = true;
@@ -229,7 +229,7 @@ public class BellevanRestaurante extends Application {
 
     void reiniciarApp(String mensaje)
     {
-        restar_app();
+        terminarApp();
 
         Intent intent = new Intent(p_ActiveForm, FormMenu.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -308,14 +308,14 @@ public class BellevanRestaurante extends Application {
         mHandlerTimer.removeCallbacks(mUpdateTimeTask);
 
         int STX_id = data.indexOf((char)1);
-        int EST_id = data.indexOf((char)2);
+        int ETX_id = data.indexOf((char)2);
 
-        if (STX_id == -1 || EST_id == -1)
+        if (STX_id == -1 || ETX_id == -1)
             return;
 
         socketInicio.close();
 
-        String dato = data.substring(STX_id+1, EST_id-STX_id);
+        String dato = data.substring(STX_id+1, ETX_id-STX_id);
 
         int nPos = socketInicio.Tag.indexOf("=");
 
@@ -342,12 +342,12 @@ public class BellevanRestaurante extends Application {
         mHandlerTimer.removeCallbacks(mUpdateTimeTask);
 
         int STX_id = data.indexOf((char)1);
-        int EST_id = data.indexOf((char)2);
+        int ETX_id = data.indexOf((char)2);
 
-        if (STX_id == -1 || EST_id == -1)
+        if (STX_id == -1 || ETX_id == -1)
             return;
 
-        String dato = data.substring(STX_id+1, EST_id-STX_id);
+        String dato = data.substring(STX_id+1, ETX_id-STX_id);
 
         final String cHaFinalizadoElServidor = "El servidor de Comandas Remotas ha finalizado";
 
@@ -1269,16 +1269,16 @@ public class BellevanRestaurante extends Application {
         ProgressBar progressBar;
         AlertDialog alert;
 
-        private final WeakReference<BellevanRestaurante> mActivity;
-        public MyHandlerCopyFile(BellevanRestaurante activity) {
-            mActivity = new WeakReference<>(activity);
+        private final WeakReference<BellevanRestaurante> mApp;
+        public MyHandlerCopyFile(BellevanRestaurante app) {
+            mApp = new WeakReference<>(app);
         }
 
         @Override
         public void handleMessage(Message msg)
         {
-            BellevanRestaurante activity = mActivity.get();
-            if (activity != null) {
+            BellevanRestaurante app = mApp.get();
+            if (app != null) {
 
                 switch (msg.what){
                     case COPY_UPDATE:
@@ -1296,8 +1296,8 @@ public class BellevanRestaurante extends Application {
                             alert.dismiss();
                         break;
                     case COPY_STARTED:
-                        progressBar = new ProgressBar(activity.p_ActiveForm,null,android.R.attr.progressBarStyleHorizontal);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity.p_ActiveForm);
+                        progressBar = new ProgressBar(app.p_ActiveForm,null,android.R.attr.progressBarStyleHorizontal);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(app.p_ActiveForm);
                         builder.setCancelable(false);
                         builder.setView(progressBar);
                         alert = builder.create();
@@ -1313,16 +1313,16 @@ public class BellevanRestaurante extends Application {
     public static class MyHandlerCache extends Handler {
         AlertDialog alert;
 
-        private final WeakReference<BellevanRestaurante> mActivity;
-        public MyHandlerCache(BellevanRestaurante activity) {
-            mActivity = new WeakReference<>(activity);
+        private final WeakReference<BellevanRestaurante> mApp;
+        public MyHandlerCache(BellevanRestaurante app) {
+            mApp = new WeakReference<>(app);
         }
 
         @Override
         public void handleMessage(Message msg)
         {
-            BellevanRestaurante activity = mActivity.get();
-            if (activity != null) {
+            BellevanRestaurante app = mApp.get();
+            if (app != null) {
 
                 switch (msg.what){
                     case CACHE_UPDATE:
@@ -1334,7 +1334,7 @@ public class BellevanRestaurante extends Application {
                             alert.dismiss();
                         break;
                     case CACHE_STARTED:
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity.p_ActiveForm);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(app.p_ActiveForm);
                         builder.setCancelable(false);
                         alert = builder.create();
                         alert.setMessage("Preparando datos");
@@ -1347,15 +1347,15 @@ public class BellevanRestaurante extends Application {
     }
     public class MyHandlerAvisos extends Handler {
 
-        private final WeakReference<BellevanRestaurante> mActivity;
-        public MyHandlerAvisos(BellevanRestaurante activity) {
-            mActivity = new WeakReference<>(activity);
+        private final WeakReference<BellevanRestaurante> mApp;
+        public MyHandlerAvisos(BellevanRestaurante app) {
+            mApp = new WeakReference<>(app);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BellevanRestaurante activity = mActivity.get();
-            if (activity != null) {
+            BellevanRestaurante app = mApp.get();
+            if (app != null) {
                 switch (msg.what) {
                     case SHOW_AVISO2:
                         String aDato = msg.getData().getString("aDato");
