@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Jobs 13 and 14: the table's account and its charge. */
+/** The table's account and its charge. */
 public class AccountTest extends AppTest {
     /** Table 1 with a Caña and a Refresco, on its account screen. */
     private String account() throws Exception {

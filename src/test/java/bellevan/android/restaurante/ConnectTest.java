@@ -9,7 +9,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.util.Collections;
 
-/** Jobs 4, 5 and 15: connecting, the waiter, and the server's events. */
+/** Connecting, the waiter, and the server's events. */
 public class ConnectTest extends AppTest {
     @Test
     public void connectDownloadsAndShowsTheActiveWaiters() throws Exception {

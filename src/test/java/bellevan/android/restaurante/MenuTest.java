@@ -11,7 +11,7 @@ import bellevan.android.restaurante.modules.Proc;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: the main menu, the settings and the about screen. */
+/** The main menu, the settings and the about screen. */
 public class MenuTest extends AppTest {
     @Test
     public void salirAsksAndLeaves() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 8 to 12: the order, the quantity, kitchen notes, ingredients and menus. */
+/** The order, the quantity, kitchen notes, ingredients and menus. */
 public class OrderTest extends AppTest {
     private List<OrderServer.Line> lines(int table) {
         return server.accounts.get(table).lines;

@@ -10,7 +10,7 @@ import bellevan.android.utils.TouchImageView;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: the table screen and the open orders. */
+/** The table screen and the open orders. */
 public class TableTest extends AppTest {
     @Test
     public void keypadOpensANewTableAfterAskingTheDiners() throws Exception {
