@@ -15,6 +15,8 @@ public class Proc extends Service {
 	private final IBinder mBinder = new LocalBinder();
 
 	private BellevanRestaurante app;
+
+	private jMessageListener escuchaInicio, escucha1;
 	
 	 private class LocalBinder extends Binder {
 		 Proc getService() {
@@ -36,13 +38,17 @@ public class Proc extends Service {
 
 	@Override
   public void onDestroy() {
-		// Cached image data is cleared and both sockets are closed when the service stops; app
-		// fields must already be set by onCreate.
+		// Cached image data is cleared, both sockets are closed and the listeners added by onCreate
+		// are removed when the service stops; app fields must already be set by onCreate.
 		app.idiGraficos.deleteFiles();
 		if (!app.socket1.isClosed())
 		  app.socket1.close();
     if (!app.socketInicio.isClosed())
       app.socketInicio.close();
+    // Closed first: a listener waiting on a finishing form gives up on the closed socket and
+    // releases the lock that removing takes.
+    app.socket1.removeMessageListener(escucha1);
+    app.socketInicio.removeMessageListener(escuchaInicio);
     super.onDestroy();
   }
 
@@ -53,7 +59,7 @@ public void onCreate() {
     app.idiGraficos = new BellevanGraficos(app.p_sPathGraficos);
   // Any exception while handling a message restarts the app through reiniciarApp with the cause in
   // the text.
-  app.socketInicio.addMessageListener(new jMessageListener() {
+  app.socketInicio.addMessageListener(escuchaInicio = new jMessageListener() {
     @Override
     public void messageReceived(jServerEvent event) {
           try {
@@ -72,7 +78,7 @@ public void onCreate() {
     });
   
   // Same handling as socketInicio, but routed to socket1_DataArrival.
-  app.socket1.addMessageListener(new jMessageListener() {
+  app.socket1.addMessageListener(escucha1 = new jMessageListener() {
     @Override
     public void messageReceived(jServerEvent event) {
         try {
